@@ -5,7 +5,9 @@ enum class HekaBackend private constructor(val domain: String, val isSsl: Boolea
     AWS_PRODUCTION("server.backend-two.example", true),
     HEROKU_TEST("test.backend-one.example", true),
     AWS_TEST("test.backend-two.example", true),
-    KAZIRIMAX_DEVELOPMENT("devbox.example:3000", false);
+    KAZIRIMAX_DEVELOPMENT("devbox.example:3000", false),
+    // The backend stand-in (stubs/backend) on this machine.
+    LOCAL("127.0.0.1:8976", false);
 
     fun restUrl(): String {
         return (if (isSsl) "https" else "http") + prefixed()
