@@ -27,7 +27,7 @@ abstract class BLEDevice(override val name: String, val bluetoothDevice: Bluetoo
 
     private var connected = false
 
-    override fun connect(handler: DeviceConnectionHandler) {
+    override fun connect(handler: DeviceConnectionHandler?) {
         deviceConnectionHandler = handler
         // The first connect creates the GATT client without auto-connect. Later calls reuse that
         // client until disconnect() clears it.
@@ -61,7 +61,7 @@ abstract class BLEDevice(override val name: String, val bluetoothDevice: Bluetoo
     override val proximity: Int
         get() = rssi
 
-    override fun isConnected(): Boolean {
+    override val isConnected: Boolean get() {
         return connected
     }
 
@@ -87,14 +87,14 @@ abstract class BLEDevice(override val name: String, val bluetoothDevice: Bluetoo
         }
     }
 
-    abstract fun getUpdateDescriptorUUID(): UUID?
+    abstract val updateDescriptorUUID: UUID?
 
     //subscribe to notifications from the device
     protected fun enableNotifications(
         gatt: BluetoothGatt,
         notifyChar: BluetoothGattCharacteristic
     ) {
-        val uuid = getUpdateDescriptorUUID()
+        val uuid = updateDescriptorUUID
         // A subclass that returns null skips notification setup entirely.
         if (uuid != null) {
             val notify = gatt.setCharacteristicNotification(notifyChar, true)

@@ -22,6 +22,9 @@ class DeviceCentral(val context: BluetoothActivity, val deviceName: String? = nu
 
     var delegate:DeviceCentralDelegate? = null
 
+    @JvmName("assignDelegate")
+    fun setDelegate(delegate: DeviceCentralDelegate?) { this.delegate = delegate }
+
     /**
      * scan for the given device or all devices
      */
@@ -124,7 +127,7 @@ class DeviceCentral(val context: BluetoothActivity, val deviceName: String? = nu
             // reports a GATT connection. Other types report their own state.
             device.btGatt != null && context.bluetoothManager.getConnectionState(device.bluetoothDevice, BluetoothProfile.GATT) == BluetoothProfile.STATE_CONNECTED
         } else {
-            device.isConnected()
+            device.isConnected
         }
     }
 

@@ -40,7 +40,8 @@ class DeviceManager private constructor() {
      * scanFailReason lives on the enum constant itself, so SCAN_FAIL carries the reason from the
      * most recent scan failure.
      */
-    enum class FailReason { SCAN_FAIL, NO_BLUETOOTH, TIMEOUT, NOT_PAIRED; var scanFailReason: ScanFailReason? = null }
+    enum class FailReason { SCAN_FAIL, NO_BLUETOOTH, TIMEOUT, NOT_PAIRED; var scanFailReason: ScanFailReason? = null
+        @JvmName("scanFailReasonOf") fun getScanFailReason() = scanFailReason }
 
     fun connectIfNeeded(callback: ConnectCallback) {
         Log.v(TAG, "connect if needed")

@@ -50,6 +50,9 @@ enum class DeviceRegistry(val clazz: Class<*>, val deviceName: String, val icon:
         return Buzzable::class.java.isAssignableFrom(clazz)
     }
 
+    val isBuzzable: Boolean
+        @JvmName("isBuzzableValue") get() = isBuzzable()
+
     companion object {
         fun findByName(name: String): DeviceRegistry? {
             // An exact name wins; otherwise the whole name must match the pattern.

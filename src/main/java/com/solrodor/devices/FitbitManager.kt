@@ -38,7 +38,7 @@ class FitbitManager private constructor(context: Activity) {
       // Try the credential store when no credential is held yet.
       if (field == null)
         try {
-          credentialStore.load(CLIENT_ID, field)
+          Credential(BearerToken.authorizationHeaderAccessMethod()).let { if (credentialStore.load(CLIENT_ID, it)) field = it }
         } catch (e: IOException) {
           Log.d(FitbitManager.TAG, "credential store does not exist")
         } catch (e: NullPointerException) {
@@ -113,7 +113,7 @@ class FitbitManager private constructor(context: Activity) {
         credentialStore.store(CLIENT_ID, credential)
         credential!!
         Log.v(FitbitManager.TAG, "access-token received")
-        Log.v(FitbitManager.TAG, "expiration = " + credential!!.expiresInSeconds!!)
+        Log.v(FitbitManager.TAG, "expiration = " + credential!!.expiresInSeconds)
         delegate.complete(true, null)
       } catch (e: IOException) {
         delegate.complete(false, null)
@@ -236,16 +236,17 @@ class FitbitManager private constructor(context: Activity) {
 
     private val CREDENTIALS_STORE_PREF_FILE = "oauth-tokens-production"
 
-    private val TOKEN_SERVER_URL = "https://api.fitbit.com/oauth2/token"
+    // The three URLs are settable so that tests can point them at another server.
+    var TOKEN_SERVER_URL = "https://api.fitbit.com/oauth2/token"
     /**
      * expires_in asks for a token lifetime of 2,592,000 seconds, which is 30 days.
      */
-    private val AUTHORIZATION_SERVER_URL =
+    var AUTHORIZATION_SERVER_URL =
       "https://www.fitbit.com/oauth2/authorize?expires_in=2592000&prompt=consent"
 
     val OAUTH_CALLBACK_URL = "https://localhost/Callback"
 
-    private val API_URL = "https://api.fitbit.com/1/user"
+    var API_URL = "https://api.fitbit.com/1/user"
 
     private val CLIENT_ID = "YOUR_FITBIT_CLIENT_ID"
 

@@ -12,7 +12,7 @@ object CountryHelper : ImageHelper() {
     fun getFlagImageId(context: Context?, countryCode: String): Int {
         // Lowercasing with the English locale keeps the resource name the same on devices with a
         // Turkish default locale, where "I" would otherwise become a dotless "ı".
-        var resId = ImageHelper.getResId("flag_${countryCode.toLowerCase(locale = Locale.ENGLISH)}")
+        var resId = ImageHelper.getResId("flag_${countryCode.lowercase(Locale.ENGLISH)}")
 
         if (resId == -1) {
             // Fall back to a default flag when none exists for the code

@@ -29,6 +29,9 @@ object Dialogs {
          */
         var delegate : DialogDelegate? = null
 
+        @JvmName("assignDelegate")
+        fun setDelegate(delegate: DialogDelegate?) { this.delegate = delegate }
+
         fun setMessage(title: String?, message: String?): OkDialog {
             this.title = title
             this.message = message
@@ -69,6 +72,9 @@ object Dialogs {
         private var showOkButton : Boolean = false
         var delegate : DialogDelegate? = null
 
+        @JvmName("assignDelegate")
+        fun setDelegate(delegate: DialogDelegate?) { this.delegate = delegate }
+
         fun setErrorMessage(title: String?, message: String?, showOkButton: Boolean): ErrorDialog {
             this.title = title
             this.message = message
@@ -105,6 +111,8 @@ object Dialogs {
 
       fun setProgressTitle(title: String?) : Progress {
           this.title = title
+          // A dialog already on screen shows the new title too.
+          dialog?.setTitle(title)
           return this
       }
 
@@ -229,6 +237,9 @@ object Dialogs {
         private var message : String? = null
         private var password : String? = null
         var delegate : DialogDelegate? = null
+
+        @JvmName("assignDelegate")
+        fun setDelegate(delegate: DialogDelegate?) { this.delegate = delegate }
 
         fun setMessage(title: String?, message: String?, password: String?): PasswordDialog {
             this.title = title

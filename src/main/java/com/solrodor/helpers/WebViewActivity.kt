@@ -79,10 +79,10 @@ class WebViewActivity : ThemeableActivity() {
                     return false
                 }
 
-                // Fires on every finished page, including intermediate loads. It returns early
-                // once the fragment is detached, because context is then null.
+                // With SendLoadEvent, fires on every finished page, including intermediate loads.
+                // It returns early once the fragment is detached, because context is then null.
                 override fun onPageFinished(view: WebView, url: String) {
-                    if (context == null) {
+                    if (context == null || !sendEventOnPageLoaded) {
                         return
                     }
                     val intent = Intent()

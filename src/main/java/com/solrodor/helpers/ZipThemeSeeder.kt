@@ -22,7 +22,7 @@ class ZipThemeSeeder(private val context: Context) {
         /**
          * Maps each theme image property to its file name inside the extracted archive.
          */
-        val URL_ATTRIBUTES: Map<KMutableProperty1<Theme, String>, String> = mapOf(
+        val URL_ATTRIBUTES: Map<KMutableProperty1<Theme, String?>, String> = mapOf(
                 Theme::logoUrl to "logo_image.png",
                 Theme::scanButtonImage to "scan_button_image.png",
                 Theme::braceletImage to "bracelet_image.png",
@@ -42,17 +42,20 @@ class ZipThemeSeeder(private val context: Context) {
     }
 
     /**
-     * Returns true only when both theme and event were persisted. An IOException, including a
-     * missing JSON file, yields false. Other exceptions propagate.
+     * Returns true only when both theme and event were persisted; false when a theme is already
+     * stored. An IOException, including a missing JSON file, yields false. Other exceptions
+     * propagate.
      */
     fun seedToModel(id: Int = R.raw.theme): Boolean {
         try {
+            // The seed is a default: a theme already stored (seeded or downloaded) is kept.
+            if (model.themeDao.countOf() > 0) return false
             val themeStream = context.resources.openRawResource(id)
             val tempZip = File.createTempFile("theme", ".zip")
             val tempZipStream = FileOutputStream(tempZip)
             IOUtils.copy(themeStream, tempZipStream)
 
-            unzip(tempZip, File(outputPath))
+            tempZip.unzip(File(outputPath))
 
             val theme = processJsonFile("theme.json") { reader ->
                 val theme = gson.fromJson(reader, RestTheme.Wrapper::class.java).theme

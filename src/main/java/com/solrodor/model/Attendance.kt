@@ -75,7 +75,7 @@ class Attendance : AttributeFactory {
         CONFIGURED;
     }
 
-    fun getUserProfileFacade(): UserProfileFacade
+    val userProfileFacade: UserProfileFacade get()
     {
         // Any event yields the current profile; the tag lookup only logs
         val profile = event?.let {
@@ -85,9 +85,8 @@ class Attendance : AttributeFactory {
         // Used when there is no event or the profile service returns null. If there is no current
         // user either, the placeholder returns a fixed nickname.
         return profile ?: UserService(MyApp.applicationContext()).currentUser ?: object: UserProfileFacade {
-            override fun getNickName(): String {
-                return "NICKNAME NOT CONFIGURED"
-            }
+            override val nickName: String?
+                get() = "NICKNAME NOT CONFIGURED"
         }
     }
 }

@@ -243,7 +243,7 @@ class Theme : AttributeFactory {
 
     // Convenience Functions
 
-    fun getUserProfileConfig(): Map<String, Any> {
+    val userProfileConfig: Map<String, Any> get() {
         Log.v(TAG, "ChallengeProfileConfig = ${challengeProfileConfig?.get("country")}")
         // A missing config gives an empty map, never null. The log line above reads only the
         // "country" key.
@@ -251,7 +251,7 @@ class Theme : AttributeFactory {
     }
 
     // Retrieve a set of valid UserAttributes found in the hiddenUserAttributes CSV string
-    fun getHiddenUserAttributeSet(): Set<UserAttribute> {
+    val hiddenUserAttributeSet: Set<UserAttribute> get() {
         val hiddenAttrs = HashSet<UserAttribute>()
         if (hiddenUserAttributes == null)
             return DEFAULT_HIDDEN_USER_ATTRIBUTES
@@ -273,7 +273,7 @@ class Theme : AttributeFactory {
         return hiddenAttrs
     }
 
-    fun getCustomLabelList(): List<String> {
+    val customLabelList: List<String> get() {
         if (isEmpty(customLabels)) {
             return ArrayList()
         }
@@ -288,7 +288,7 @@ class Theme : AttributeFactory {
         return items
     }
 
-    fun getUserGroupList(): List<String> {
+    val userGroupList: List<String> get() {
         if (isEmpty(userGroups)) {
             return ArrayList()
         }
@@ -301,7 +301,7 @@ class Theme : AttributeFactory {
         return items
     }
 
-    fun getStepSourceSet(): Set<StepSource> {
+    val stepSourceSet: Set<StepSource> get() {
         // This local set shadows the property, so the CSV column is read through this.stepSources.
         val stepSources = HashSet<StepSource>()
         // Unlike the hidden-attribute set, the empty check here also falls back to the defaults.
@@ -318,7 +318,7 @@ class Theme : AttributeFactory {
         return stepSources
     }
 
-    fun getBrandingBackGroundColorList(): List<Int> {
+    val brandingBackGroundColorList: List<Int> get() {
         if (isEmpty(brandingBackgroundColors)) {
             return ArrayList()
         }

@@ -83,10 +83,10 @@ class User : UserProfileFacade {
     @DatabaseField(columnName = "customLabels")
     var _customLabels: String? = null
 
-    private var password: String? = null
-    private var passwordConfirmation: String? = null
-    private var pairedDeviceId: Int? = null
-    private var activationCode: String? = null
+    @set:JvmName("assignPassword") var password: String? = null
+    @set:JvmName("assignPasswordConfirmation") var passwordConfirmation: String? = null
+    @set:JvmName("assignPairedDeviceId") var pairedDeviceId: Int? = null
+    @set:JvmName("assignActivationCode") var activationCode: String? = null
     private var welcomeEvent: String? = null
     private var accessToken: String? = null
 

@@ -60,8 +60,8 @@ interface UserProfileFacade {
         get() = null
 
     /**
-     * The default is an empty array rather than null, so callers can iterate without a null check.
+     * The default is an empty array rather than null; a profile holds null when it has no labels.
      */
-    val customLabels: Array<String>
+    val customLabels: Array<String>?
         get() = arrayOf()
 }

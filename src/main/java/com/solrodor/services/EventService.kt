@@ -12,7 +12,7 @@ import retrofit.client.Response
 
 class EventService constructor(context: Context = MyApp.applicationContext()) : AbstractService(context) {
 
-    fun getAllEvents() : MutableList<Event>? {
+    val allEvents : MutableList<Event>? get() {
         return try { model.eventDao.queryForAll() } catch (e: SQLException) {
             Log.e(TAG, "No events can be queried", e)
             null
@@ -22,6 +22,9 @@ class EventService constructor(context: Context = MyApp.applicationContext()) : 
     /**
      * Returns the first event flagged current, or null when none is flagged or the query fails.
      */
+    val currentEvent: Event?
+        @JvmName("currentEventValue") get() = getCurrentEvent()
+
     fun getCurrentEvent() : Event? {
         return try {
             val events = model.eventDao.queryForEq("current", true)

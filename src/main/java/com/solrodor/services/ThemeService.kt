@@ -20,7 +20,7 @@ class ThemeService(context: Context) : AbstractService(context) {
      * reading this property can write to the database. SQL errors are rethrown as AssertionError.
      */
     val currentTheme: Theme
-        get() {
+        @JvmName("currentThemeValue") get() {
             var response: Theme
             try {
                 val themes = model.themeDao.queryForAll()
@@ -35,6 +35,8 @@ class ThemeService(context: Context) : AbstractService(context) {
             }
             return response
         }
+
+    fun getCurrentTheme() = currentTheme
 
     fun deleteAllThemes(): Boolean {
         var deleted = false

@@ -26,10 +26,10 @@ class UserProfileService(context: Context) : AbstractResourceService<UserProfile
         val TAG = "UserProfileService"
     }
 
-    private val dao: Dao<UserProfile, Int> = model.userProfileDao
+    private val profileDao: Dao<UserProfile, Int> = model.userProfileDao
 
-    override fun getDao(): Dao<UserProfile, Int> {
-       return dao
+    override val dao: Dao<UserProfile, Int> get() {
+       return profileDao
     }
 
     /**

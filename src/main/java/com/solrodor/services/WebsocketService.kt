@@ -56,7 +56,7 @@ class WebsocketService(
         override fun onConnected(websocket: WebSocket, headers: Map<String, List<String>>) {
             super.onConnected(websocket, headers)
             Log.v(TAG, "Websocket connected")
-            val user = UserService().getCurrentUser()!!
+            val user = UserService().currentUser!!
             val attendance = user.activeAttendance!!
             val event = attendance.event!!
 
@@ -71,7 +71,7 @@ class WebsocketService(
             fireConnectionHandler(false)
         }
 
-        override fun onDisconnected(websocket: WebSocket, serverCloseFrame: WebSocketFrame, clientCloseFrame: WebSocketFrame, closedByServer: Boolean) {
+        override fun onDisconnected(websocket: WebSocket, serverCloseFrame: WebSocketFrame?, clientCloseFrame: WebSocketFrame?, closedByServer: Boolean) {
             super.onDisconnected(websocket, serverCloseFrame, clientCloseFrame, closedByServer)
             Log.v(TAG, "Websocket disconnected")
             fireConnectionHandler(false)
@@ -160,7 +160,7 @@ class WebsocketService(
                 var messages = model.getMessageDao().queryForAll()
                 Log.d(TAG, "Number of messages received: " + messages.size)
 
-                val messageApi = rest.getRestMessage()
+                val messageApi = rest.restMessage
                 val request = RestMessage.MessageRequest()
                 if (messages.size > 0) {
                     val lastMessage = messages[0]
@@ -283,7 +283,7 @@ class WebsocketService(
             Log.v(TAG, "Cookie store contains " + store.cookies.size + " cookies")
             for (cookie in store.cookies) {
                 Log.v(TAG, "Cookie: " + cookie.domain + ", " + cookie.name)
-                if (HekaBackend.DEFAULT.getDomain().startsWith(cookie.domain) && cookie.name == "user_id") {
+                if (HekaBackend.DEFAULT.domain.startsWith(cookie.domain) && cookie.name == "user_id") {
                     Log.v(TAG, "User ID Cookie found")
                     ws?.addHeader("Cookie", cookie.name + "=" + cookie.value)
                 }

@@ -33,13 +33,13 @@ class MockTracker(context: Activity) : StepTracker, ConnectedDevice {
             get() = NAME
     }
 
-    private val timeLastSeen = Date()
+    private val lastSeen = Date()
 
-    override fun getName() = NAME
+    override val name get() = NAME
 
-    override fun getAddress() = ""
+    override val address get() = ""
 
-    override fun getTimeLastSeen(): Date = timeLastSeen
+    override val timeLastSeen: Date get() = lastSeen
 
     override var isConnected = false
 
@@ -54,7 +54,7 @@ class MockTracker(context: Activity) : StepTracker, ConnectedDevice {
         isConnected = false
     }
 
-    override fun getProximity(): Int = 0
+    override val proximity: Int get() = 0
 
     override fun reset() {}
 

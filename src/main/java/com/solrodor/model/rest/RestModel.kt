@@ -126,7 +126,7 @@ class RestModel(private val context: Context) {
                 .registerTypeAdapter(Date::class.java, DateSerializer())
                 .registerTypeAdapterFactory(SerializableAsNullConverter())
                 .addSerializationExclusionStrategy(object : ExclusionStrategy {
-                    override fun shouldSkipField(f: FieldAttributes): Boolean = false
+                    override fun shouldSkipField(f: FieldAttributes): Boolean = f.getAnnotation(SkipSerialization::class.java) != null
 
                     override fun shouldSkipClass(clazz: Class<*>): Boolean = false
                 })

@@ -6,6 +6,7 @@ import com.solrodor.model.Device
 import com.solrodor.model.rest.RestDevice
 import com.solrodor.services.AbstractService
 import com.solrodor.services.user.UserService
+import com.solrodor.walkingchallenge.app.MyApp
 import com.j256.ormlite.stmt.DeleteBuilder
 import java.sql.SQLException
 import java.util.Date
@@ -13,8 +14,8 @@ import retrofit.Callback
 import retrofit.RetrofitError
 import retrofit.client.Response
 
-class DeviceService(context: Context) : AbstractService(context) {
-    private val userService = UserService(context)
+class DeviceService(context: Context?) : AbstractService(context ?: MyApp.applicationContext()) {
+    private val userService = UserService(this.context)
 
     fun syncPairedDeviceWithServer() {
         Log.v(TAG, "syncpairedDeviceWithServer")
@@ -159,7 +160,7 @@ class DeviceService(context: Context) : AbstractService(context) {
      * Returns null both when there is no current user and when the user has no paired device.
      */
     val pairedDevice: Device?
-        get() {
+        @JvmName("pairedDeviceValue") get() {
             val user = userService.currentUser
             if (user != null) {
                 return user.pairedDevice
@@ -168,6 +169,8 @@ class DeviceService(context: Context) : AbstractService(context) {
                 return null
             }
         }
+
+    fun getPairedDevice() = pairedDevice
 
     /**
      * The prepared delete has no where clause, so it removes all rows. An empty table still

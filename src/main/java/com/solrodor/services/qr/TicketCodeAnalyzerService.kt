@@ -245,7 +245,7 @@ class TicketCodeAnalyzerService(context: Context) : AbstractService(context) {
         } else {
             // Codes that don't always create tickets need an attached, running event. A null event
             // means no tickets.
-            ticketCode.event != null && ticketCode.event!!.isRunning
+            ticketCode.event != null && ticketCode.event!!.isRunning()
         }
     }
 

@@ -28,7 +28,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import org.joda.time.DateTime
-import org.joda.time.LocalDate
 
 import retrofit.Callback
 import retrofit.RetrofitError
@@ -347,11 +346,11 @@ class StepsBlockService(context: Context): AbstractService(context) {
         // 0..997. The start serves as the block's lookup key elsewhere.
         `val`.start = DateHelpers.addMilliSeconds(Date(), (Math.random() * 998).toLong() + 1)
         `val`.count = booster
-        `val`.setSourceRef(ref)
-        `val`.setBoost(true)
+        `val`.sourceRef = ref
+        `val`.isBoost = true
         // A duration of -1 marks a boost, and countStepsForDayUpTo skips it through its duration
         // >= 0 filter. The id of 0 means the boost will be picked up by the next upload.
-        `val`.setDuration(-1)
+        `val`.duration = -1
         try {
             model.stepsBlockDao!!.create(`val`)
             Log.d(TAG, "createBoostStepsBlock(booster: $booster, ref: $ref")
@@ -423,7 +422,7 @@ class StepsBlockService(context: Context): AbstractService(context) {
 
     @Deprecated("using createBatchOnServer instead")
     private fun createStepsBlockOnServer(stepsBlock: StepsBlock) {
-        rest!!.getRestStepsBlock().create(RestStepsBlock.Wrapper(stepsBlock), object : Callback<RestStepsBlock.Wrapper> {
+        rest!!.restStepsBlock.create(RestStepsBlock.Wrapper(stepsBlock), object : Callback<RestStepsBlock.Wrapper> {
             override fun success(wrapper: RestStepsBlock.Wrapper, response: Response) {
                 // Store the server's id on the local block
                 try {
@@ -449,7 +448,7 @@ class StepsBlockService(context: Context): AbstractService(context) {
      */
     private fun createBatchOnServer(batch: List<StepsBlock>) {
         Log.v(TAG, "createBatchOnServer(batch = ${batch.size})")
-        rest!!.getRestStepsBlockBatch().create(RestStepsBlockBatch.Wrapper(batch), object : Callback<RestStepsBlockBatch.ResponseWrapper> {
+        rest!!.restStepsBlockBatch.create(RestStepsBlockBatch.Wrapper(batch), object : Callback<RestStepsBlockBatch.ResponseWrapper> {
             override fun success(wrapper: RestStepsBlockBatch.ResponseWrapper, response: Response) {
                 // Store the server's ids on the local blocks
                 sanityCheck(batch, wrapper.stepsBlockCollections)
@@ -489,7 +488,7 @@ class StepsBlockService(context: Context): AbstractService(context) {
     //region Synchronizing
 
     fun refreshStepsBlocksFromServer(consolidated: Boolean) {
-        rest!!.getRestStepsBlock().get(
+        rest!!.restStepsBlock.get(
                 if (consolidated) 3 else null, // No limit
                 TimeZone.getDefault().id,
                 object: Callback<RestStepsBlock.StepsBlockList> {
@@ -562,7 +561,7 @@ class StepsBlockService(context: Context): AbstractService(context) {
         // missing.
         val knownSteps = countStepsBetween(from, Date())
         Log.v(TAG, "reference = $knownSteps")
-        rest!!.getRestStepsBlock().getMissing(from, knownSteps, TimeZone.getDefault().id, object: Callback<RestStepsBlock.StepsBlockList> {
+        rest!!.restStepsBlock.getMissing(from, knownSteps, TimeZone.getDefault().id, object: Callback<RestStepsBlock.StepsBlockList> {
             override fun success(stepsBlockList: RestStepsBlock.StepsBlockList, response: Response) {
                 // All writes are done in a single transaction on a background thread
                 val threadPool: ExecutorService = Executors.newFixedThreadPool(1)
@@ -627,7 +626,7 @@ class StepsBlockService(context: Context): AbstractService(context) {
     }
 
     internal fun refreshConsolidatedStepsFromServer(completion: (Boolean) -> Unit) {
-        rest!!.getRestStepsConsolidation().get(UNCONSOLIDATED_DAYS, TimeZone.getDefault().id, object: Callback<RestStepsConsolidation.StepsConsolidationList> {
+        rest!!.restStepsConsolidation.get(UNCONSOLIDATED_DAYS, TimeZone.getDefault().id, object: Callback<RestStepsConsolidation.StepsConsolidationList> {
             override fun success(stepsConsolidationList: RestStepsConsolidation.StepsConsolidationList, response: Response) {
                 try {
                     var total = 0

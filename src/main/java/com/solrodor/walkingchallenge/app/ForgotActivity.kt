@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import com.solrodor.helpers.Dialogs
+import com.solrodor.helpers.lifecycleActivity
 import com.solrodor.services.AbstractService
 import com.solrodor.services.ServiceDelegate
 import com.solrodor.services.user.PasswordResetService

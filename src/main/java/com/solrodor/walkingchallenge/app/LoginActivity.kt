@@ -57,8 +57,8 @@ class LoginActivity : ThemeableActivity() {
                 val loginFragment = LoginFragment()
                 // These extras are set by ForgotActivity after a reset. They are null when the
                 // screen is opened any other way.
-                loginFragment.setEmailPrefill(intent.getStringExtra("email"))
-                loginFragment.setPasswordPrefill(intent.getStringExtra("password"))
+                loginFragment.emailPrefill = intent.getStringExtra("email")
+                loginFragment.passwordPrefill = intent.getStringExtra("password")
                 supportFragmentManager.beginTransaction()
                         .add(R.id.container, loginFragment)
                         .commit()

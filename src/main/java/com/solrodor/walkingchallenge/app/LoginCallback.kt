@@ -127,14 +127,15 @@ open class LoginCallback(
     }
 
     /**
-     * Open so subclasses can pick another destination. Without a current event nothing is started.
+     * Open so subclasses can pick another destination. Without a current event, or without an
+     * active attendance to set up, nothing is started.
      */
     open fun gotoNextActivity(currentUser: User) {
         activity ?: return
 
         val event = EventService(activity).currentEvent
         if (event != null) {
-            val toActivity = ActivityNavigator.navigateForSetup(event, currentUser)
+            val toActivity = ActivityNavigator.navigateForSetup(event, currentUser) ?: return
             val intent = Intent(activity, toActivity)
             intent.putExtra("hide_up_button", true)
             activity.startActivity(intent)
@@ -252,13 +253,13 @@ open class LoginCallback(
             // Stored tickets are cleared even when the attendance brings none.
             TicketService(MyApp.applicationContext()).deleteAllTickets(true)
 
-            if (attendance.ticketList == null || attendance.ticketList.size == 0) {
+            if (attendance.ticketList == null || attendance.ticketList!!.size == 0) {
                 return
             }
 
-            Log.v(TAG, "attendance has tickets, saving: " + attendance.ticketList.size)
+            Log.v(TAG, "attendance has tickets, saving: " + attendance.ticketList!!.size)
 
-            attendance.ticketList.forEach { ticket ->
+            attendance.ticketList!!.forEach { ticket ->
                 ticket.attendance = attendance
 
                 helper.ticketDao.create(ticket)
@@ -285,10 +286,10 @@ open class LoginCallback(
             // Stored ticket codes are cleared before any are saved, even when the event has none.
             TicketService(MyApp.applicationContext()).deleteAllTicketCodes()
 
-            if (event.ticketCodeList != null && event.ticketCodeList.size > 0) {
-                Log.v(TAG, "event has ticket codes, saving: " + event.ticketCodeList.size)
+            if (event.ticketCodeList != null && event.ticketCodeList!!.size > 0) {
+                Log.v(TAG, "event has ticket codes, saving: " + event.ticketCodeList!!.size)
 
-                event.ticketCodeList.forEach { ticketCode ->
+                event.ticketCodeList!!.forEach { ticketCode ->
                     ticketCode.event = event
                     helper.ticketCodeDao.create(ticketCode)
                 }

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity
 import com.solrodor.helpers.CredentialHelper
 import com.solrodor.helpers.Dialogs
 import com.solrodor.helpers.SessionManager
+import com.solrodor.helpers.getLifecycleActivity
 import com.solrodor.model.ModelManager
 import com.solrodor.model.User
 import com.solrodor.model.rest.LoginRequest
@@ -103,7 +104,7 @@ class LoginFragment : ThemeableFragment() {
 
         // Hide branding footer if no footer image is set
         val theme = ThemeService(MyApp.applicationContext()).getCurrentTheme()
-        if (theme.getBrandingFooterImage().isNullOrBlank()) {
+        if (theme.brandingFooterImage.isNullOrBlank()) {
             val brandingFooter = view.findViewById<View>(R.id.brandingFooter)
             brandingFooter.visibility = View.GONE
         }
@@ -206,7 +207,7 @@ class LoginFragment : ThemeableFragment() {
         val progress = Dialogs.Progress().setProgressTitle("Log In in Progress")
         val supportFragmentManager = requireActivity().supportFragmentManager
         progress.show(supportFragmentManager, "LOGIN_PROGRESS")
-        val restSession = ModelManager.getInstance(MyApp.applicationContext()).rest.getRestSession()
+        val restSession = ModelManager.getInstance(MyApp.applicationContext()).rest.restSession
         val lifecycleActivity = getLifecycleActivity()
         if (lifecycleActivity != null) {
             restSession.login(LoginRequest(user), AfterRestLoginCallback(lifecycleActivity, progress))
@@ -230,8 +231,8 @@ class LoginFragment : ThemeableFragment() {
                     val completionIntent = Intent(lifecycleActivity, UserProfileActivity::class.java)
                     val cancelIntent = Intent(lifecycleActivity, LoginActivity::class.java)
                     cancelIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                    val pendingCompletion = PendingIntent.getActivity(lifecycleActivity, 0, completionIntent, 0)
-                    val pendingCancel = PendingIntent.getActivity(lifecycleActivity, 0, cancelIntent, 0)
+                    val pendingCompletion = PendingIntent.getActivity(lifecycleActivity, 0, completionIntent, PendingIntent.FLAG_IMMUTABLE)
+                    val pendingCancel = PendingIntent.getActivity(lifecycleActivity, 0, cancelIntent, PendingIntent.FLAG_IMMUTABLE)
                     oktaAppAuth.login(lifecycleActivity, pendingCompletion, pendingCancel)
                 }
 

@@ -120,7 +120,7 @@ class MainActivity : ThemeableActivity() {
         if (ThemeService(MyApp.applicationContext()).currentTheme.ssoConfigs?.firstOrNull() == null) {
             val service = UserService(this)
             // Counts logins recorded by LoginCallback; zero means first use on this device.
-            if (service.getNumLogins() <= 0) {
+            if (service.numLogins <= 0) {
                 EventService().currentEvent?.let {
                     if (it.hasNoRegistration) {
                         startNextActivity(LoginActivity::class.java)

@@ -39,6 +39,7 @@ public class StepCounterService extends Service {
     private final IBinder binder = new StepBinder();
     private Sensor sensor;
     private SensorManager sensorManager;
+    private SensorEventListener sensorListener;
     /**
      * previousCount is the last accepted cumulative sensor reading. totalCount is the number of
      * steps buffered since the last extraction.
@@ -73,7 +74,7 @@ public class StepCounterService extends Service {
         previousCount = 0;
         previousDate = null;
 
-        sensorManager.registerListener(new SensorEventListener() {
+        sensorManager.registerListener(sensorListener = new SensorEventListener() {
             @Override
             public void onSensorChanged(SensorEvent event) {
                 Log.v(TAG, "onSensorChanged");
@@ -156,6 +157,7 @@ public class StepCounterService extends Service {
     @Override
     public void onDestroy() {
         Log.i(TAG, "onDestroy");
+        sensorManager.unregisterListener(sensorListener);
 
     }
 

@@ -11,6 +11,7 @@ import android.widget.ProgressBar
 import android.widget.RadioButton
 import android.widget.Switch
 import android.widget.TabHost
+import android.widget.TabWidget
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.graphics.drawable.DrawableCompat
@@ -103,7 +104,9 @@ open class ThemeableActivity: AppCompatActivity() {
     }
 
     fun tintTabHost(tabHost: TabHost, colorId: Int) {
-        val tabWidget = tabHost.tabWidget
+        // Looked up among the host's children: the test host's TabHost.getTabWidget() searches only
+        // the activity, which does not yet hold a fragment's views while they are being created.
+        val tabWidget = tabHost.findViewById<TabWidget>(android.R.id.tabs)
         for (i in 0 until tabWidget.childCount) {
             val tab = tabWidget.getChildAt(i)
 

@@ -4,6 +4,7 @@ import android.view.View
 
 import androidx.fragment.app.Fragment
 
+import com.solrodor.helpers.getLifecycleActivity
 import com.solrodor.model.Theme
 
 open class ThemeableFragment: Fragment() {
@@ -17,6 +18,12 @@ open class ThemeableFragment: Fragment() {
             (getLifecycleActivity() as ThemeableActivity?)?.themeWidget(it)
         }
     }
+
+    /**
+     * Property form of getCurrentTheme(), for the fragments that read it as a property.
+     */
+    val currentTheme: Theme?
+        @JvmName("currentThemeProperty") get() = getCurrentTheme()
 
     fun getCurrentTheme(): Theme? {
         return (getLifecycleActivity() as ThemeableActivity?)?.currentTheme

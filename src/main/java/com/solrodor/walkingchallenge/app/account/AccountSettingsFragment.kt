@@ -32,6 +32,7 @@ import com.solrodor.helpers.CredentialHelper
 import com.solrodor.helpers.Dialogs
 import com.solrodor.helpers.SessionManager
 import com.solrodor.helpers.WebViewActivity
+import com.solrodor.helpers.lifecycleActivity
 import com.solrodor.model.Event
 import com.solrodor.model.User
 import com.solrodor.services.AbstractService
@@ -188,7 +189,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
                     if (event != null) {
                         // Navigation happens only when a current event exists; otherwise the user
                         // stays on this screen after a successful registration.
-                        val intent = Intent(activity, ActivityNavigator.navigateForSetup(event, user))
+                        val intent = Intent(activity, ActivityNavigator.navigateForSetup(event, user) ?: return)
                         intent.putExtra("hide_up_button", true)
                         startActivity(intent)
                         activity.finish()
@@ -494,7 +495,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
             override fun onClick(view: View) {
                 val intent = Intent(activity, WebViewActivity::class.java)
                 intent.putExtra("Title", "Terms Of Use")
-                intent.putExtra("ContentUrl", theme.termsURL + "")
+                intent.putExtra("ContentUrl", theme.termsURL.toString())
                 startActivity(intent)
             }
 
@@ -508,7 +509,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
             override fun onClick(view: View) {
                 val intent = Intent(activity, WebViewActivity::class.java)
                 intent.putExtra("Title", "Privacy Policy")
-                intent.putExtra("ContentUrl", theme.privacyURL + "")
+                intent.putExtra("ContentUrl", theme.privacyURL.toString())
                 startActivity(intent)
             }
 
@@ -811,7 +812,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
                     // Items are compared by their string form. The first match wins, and with no
                     // match the selection is left unchanged.
                     if ("${adapter.getItem(i)}" == value) {
-                        spnr.setSelection(i)
+                        spnr?.setSelection(i)
                         break
                     }
                 }

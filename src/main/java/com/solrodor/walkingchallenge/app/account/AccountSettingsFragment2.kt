@@ -28,6 +28,8 @@ import com.solrodor.helpers.CredentialHelper
 import com.solrodor.helpers.Dialogs
 import com.solrodor.helpers.SessionManager
 import com.solrodor.helpers.WebViewActivity
+import com.solrodor.helpers.getLifecycleActivity
+import com.solrodor.helpers.lifecycleActivity
 import com.solrodor.model.Event
 import com.solrodor.model.User
 import com.solrodor.services.AbstractService
@@ -49,8 +51,8 @@ class AccountSettingsFragment2 : ThemeableFragment(), HasRegistrationMode {
 
     var _dirty = false
     /**
-     * Setting dirty also sets it on the host AccountSettingsActivity, so the activity's flag
-     * tracks unsaved field edits.
+     * Setting dirty also tells the host AccountSettingsActivity, whose Save item is enabled only
+     * while there are unsaved field edits.
      */
     override var dirty: Boolean
         get() {
@@ -58,7 +60,7 @@ class AccountSettingsFragment2 : ThemeableFragment(), HasRegistrationMode {
         }
         set(value) {
             _dirty = value
-            (lifecycleActivity as? AccountSettingsActivity)?.dirty = value
+            (lifecycleActivity as? AccountSettingsActivity)?.setDirty(value)
         }
 
     internal val currentEvent: Event?
@@ -354,7 +356,7 @@ class AccountSettingsFragment2 : ThemeableFragment(), HasRegistrationMode {
                     val event = currentEvent
                     if (event != null) {
                         val intent =
-                            Intent(activity, ActivityNavigator.navigateForSetup(event, currentUser!!))
+                            Intent(activity, ActivityNavigator.navigateForSetup(event, currentUser!!) ?: return)
                         intent.putExtra("hide_up_button", true)
                         startActivity(intent)
                         // The account screen is finished so Back from setup does not return to

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import com.solrodor.helpers.ImageHelper
+import com.solrodor.helpers.lifecycleActivity
 import com.solrodor.helpers.WebViewActivity
 import com.solrodor.services.ThemeService
 import com.solrodor.walkingchallenge.app.R

@@ -11,6 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.navigation.NavigationView
 import com.solrodor.helpers.AppFeatureLauncher
 import com.solrodor.helpers.AppFeatureManager
+import com.solrodor.helpers.lifecycleActivity
 import com.solrodor.model.TicketCode
 import com.solrodor.services.ThemeService
 import com.solrodor.walkingchallenge.app.MyApp
@@ -63,7 +64,7 @@ class BottomSheet : BottomSheetDialogFragment(), AppFeatureManager, OnlineVerifi
     }
 
     private fun buildMenu() {
-        val featureList = enabledFeatures
+        val featureList = getEnabledFeatures()
         val menu = nav.menu
         // Cleared first so a rebuild never duplicates items.
         menu.clear()

@@ -25,6 +25,7 @@ import com.solrodor.devices.SparkBand
 import com.solrodor.helpers.Dialogs
 import com.solrodor.helpers.Formatters
 import com.solrodor.helpers.ImageHelper
+import com.solrodor.helpers.lifecycleActivity
 import com.solrodor.services.AbstractService
 import com.solrodor.services.ServiceDelegate
 import com.solrodor.services.ThemeService
@@ -367,7 +368,7 @@ class DashboardActivityFragment : ThemeableFragment() {
         val todayFragment = activeTodayFragment
         // Battery status is only requested when a today fragment exists and reports no sync in
         // progress. Otherwise the request is skipped, not queued.
-        if (todayFragment != null && !todayFragment.isSyncing()) {
+        if (todayFragment != null && !todayFragment.isSyncing) {
             bluetoothActivity?.let {
                 DeviceManager.getInstance(it)
                     .connectIfNeeded(object : DeviceManager.ConnectCallback {
@@ -611,7 +612,7 @@ class DashboardActivityFragment : ThemeableFragment() {
             if (iconId == SparkBand.ICON) {
                 // see if there is a bracelet image url available and if so load it
                 val themeService = ThemeService(activity)
-                val url = themeService.getCurrentTheme().getBraceletImageURL()
+                val url = themeService.getCurrentTheme().braceletImageURL
                 if (url != null) {
                     ImageHelper.loadImagefromUrl(activity, url, trackerImage)
                     return

@@ -9,12 +9,20 @@ import com.solrodor.services.sparkband.StepTrackerService
 import com.solrodor.services.stepsblock.StepSums
 
 class DashboardActivityViewModel : ViewModel() {
-    var bandService: StepTrackerService? = null
-    var deviceService: DeviceService? = null
+    private var bandService: StepTrackerService? = null
+    fun getBandService() = bandService
+    fun setBandService(service: StepTrackerService?) { bandService = service }
+    private var deviceService: DeviceService? = null
+    fun getDeviceService() = deviceService
+    fun setDeviceService(service: DeviceService?) { deviceService = service }
 
     var selectedTabItem: Int = 0
-    var currentItem: Int = 0
-    var currentSums = StepSums()
+    private var currentItem: Int = 0
+    fun getCurrentItem() = currentItem
+    fun setCurrentItem(item: Int) { currentItem = item }
+    private var currentSums = StepSums()
+    fun getCurrentSums() = currentSums
+    fun setCurrentSums(sums: StepSums) { currentSums = sums }
 
     private val _batteryPercent = MutableLiveData<Int>()
     fun getBatteryPercent(): LiveData<Int> = _batteryPercent

@@ -15,6 +15,7 @@ import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.listener.ChartTouchListener
 import com.github.mikephil.charting.listener.OnChartGestureListener
+import com.solrodor.helpers.lifecycleActivity
 import com.solrodor.services.stepsblock.StepSums
 import com.solrodor.walkingchallenge.app.R
 import com.solrodor.walkingchallenge.app.ThemeableFragment
@@ -50,7 +51,7 @@ class HistoryGraphFragment : ThemeableFragment() {
         lifecycleActivity ?: return rootView
 
         // Throws if no theme is set when the view is created.
-        val themeId = currentTheme!!.secondaryColorId
+        val themeId = getCurrentTheme()!!.secondaryColorId
         highlightColor = themeId
         dataColor = resources.getColor(R.color.heka_darkgray_color)
         axisColor = resources.getColor(R.color.heka_lightgray_color)

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import androidx.lifecycle.lifecycleScope
+import com.solrodor.helpers.lifecycleActivity
 import com.solrodor.walkingchallenge.app.R
 import com.solrodor.walkingchallenge.app.ThemeableFragment
 import kotlinx.coroutines.Dispatchers
@@ -33,7 +34,7 @@ class HotelMapActivityFragment : ThemeableFragment() {
 
         // Tied to the view lifecycle, so the load is cancelled when the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch {
-            val theme = currentTheme ?: return@launch
+            val theme = getCurrentTheme() ?: return@launch
 
             // With no theme or no hotels CSV URL the list stays empty.
             val hotelUrl = theme.hotelsCsvURL ?: return@launch

@@ -30,7 +30,7 @@ class HotelMapAdapter(
             hotels = csvReader.readAll()
             csvReader.close()
         }
-        catch (e: IOException) {
+        catch (e: Exception) {
             Log.e(TAG, "Invalid CSV file", e)
         }
     }

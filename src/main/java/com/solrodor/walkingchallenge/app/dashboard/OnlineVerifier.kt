@@ -7,7 +7,7 @@ import com.solrodor.services.WebsocketService
 interface OnlineVerifier {
     fun verifyIsOnline(activity: FragmentActivity?, confirmed: () -> Unit) {
         if (activity != null) {
-            if (WebsocketService.isConnected()) {
+            if (WebsocketService.isConnected) {
                 // let the activity proceed
                 confirmed()
             }

@@ -11,6 +11,7 @@ import android.widget.Button
 import android.widget.ListView
 import androidx.fragment.app.Fragment
 import com.solrodor.helpers.Dialogs
+import com.solrodor.helpers.lifecycleActivity
 import com.solrodor.model.Event
 import com.solrodor.services.EventService
 import com.solrodor.walkingchallenge.app.MainActivity

@@ -60,7 +60,7 @@ class HistoryAdapter(private val context: Context, private val sums: StepSums) :
 
         // Date
         val formatter = SimpleDateFormat("MMM dd")
-        cell.dateView?.text = formatter.format(date.dateValue).toUpperCase()
+        cell.dateView?.text = formatter.format(date.dateValue).uppercase()
 
         // Steps
         val stepsTaken = sums.get(date)!!

@@ -11,6 +11,7 @@ import android.widget.ListView
 import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
+import com.solrodor.helpers.lifecycleActivity
 import com.solrodor.walkingchallenge.app.R
 
 import kotlinx.coroutines.GlobalScope

@@ -104,7 +104,7 @@ class LeaderboardAdapter(private val context: Context) : BaseAdapter(), Refresha
      * Any enabled feature counts as having bonuses.
      */
     private val hasBonuses: Boolean
-        get() = enabledFeatures.size > 0
+        get() = getEnabledFeatures().size > 0
 
     // 13 fixed rows (titles, personal and event statistics) precede the rankings
     override fun getCount(): Int {
@@ -393,11 +393,10 @@ class LeaderboardAdapter(private val context: Context) : BaseAdapter(), Refresha
             notifyDataSetChanged()
         }
 
-        // This callback does not call notifyDataSetChanged, so the BMI row shows the new value
-        // only on the next redraw.
         PersonalStatService().download { personalStatService, result ->
             if (result) {
                 personalStat = personalStatService.current
+                notifyDataSetChanged()
             }
         }
     }

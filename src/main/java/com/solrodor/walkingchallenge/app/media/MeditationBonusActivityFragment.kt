@@ -13,6 +13,7 @@ import android.widget.Toast
 import com.solrodor.helpers.Dialogs
 import com.solrodor.helpers.disable
 import com.solrodor.helpers.enable
+import com.solrodor.helpers.lifecycleActivity
 import com.solrodor.model.TicketCode
 import com.solrodor.model.TicketCodeAnalysis
 import com.solrodor.model.TicketCodeType

@@ -21,6 +21,7 @@ import com.solrodor.devices.Fitbit
 import com.solrodor.devices.mock.MockTracker
 import com.solrodor.helpers.Dialogs
 import com.solrodor.helpers.ImageHelper
+import com.solrodor.helpers.lifecycleActivity
 import com.solrodor.services.device.DeviceService
 import com.solrodor.services.device.StepSource
 import com.solrodor.walkingchallenge.app.BluetoothActivity

@@ -17,12 +17,12 @@ class CustomTrackerActivity : BluetoothActivity() {
     super.onCreate(savedInstanceState)
     setupTitle()
     // allow our navigation to set resetTracker
-    val resetTrackerOnPair = intent.getBooleanExtra("ResetTrackerOnPair", false)
+    val resetTrackerOnPair = intent.getBooleanExtra("ResetTrackerOnPair", true)
     Log.v(TAG, "starting activity, resetTrackerOnPair = $resetTrackerOnPair")
     val fragment = CustomTrackerActivityFragment()
     // The flag reaches only this new fragment. After recreation the restored fragment is kept and
     // does not get the flag from here.
-    fragment.resetTrackerOnPair = resetTrackerOnPair
+    fragment.isResetTrackerOnPair = resetTrackerOnPair
     setContentView(R.layout.activity_pair)
     if (savedInstanceState == null) {
       supportFragmentManager.beginTransaction()

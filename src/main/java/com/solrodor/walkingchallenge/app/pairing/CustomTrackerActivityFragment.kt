@@ -23,6 +23,7 @@ import com.solrodor.devices.DeviceManager
 import com.solrodor.devices.ScanFailReason
 import com.solrodor.helpers.Dialogs
 import com.solrodor.helpers.ImageHelper
+import com.solrodor.helpers.lifecycleActivity
 import com.solrodor.services.AbstractService
 import com.solrodor.services.ServiceDelegate
 import com.solrodor.services.ThemeService
@@ -91,7 +92,7 @@ class CustomTrackerActivityFragment : ThemeableFragment() {
                 override fun connectSuccess(device: ConnectedDevice) {
                     // The callback can arrive after the fragment has been detached.
                     if (lifecycleActivity == null) return
-                    val service = DeviceService(lifecycleActivity)
+                    val service = DeviceService(lifecycleActivity!!)
 
                     service?.newPairedDevice(selectedDevice.name, selectedDevice.address)
                     service?.syncPairedDeviceWithServer()

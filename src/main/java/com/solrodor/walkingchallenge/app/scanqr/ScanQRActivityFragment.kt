@@ -22,6 +22,7 @@ import com.google.mlkit.vision.barcode.BarcodeScannerOptions
 import com.google.mlkit.vision.barcode.BarcodeScanning
 import com.google.mlkit.vision.common.InputImage
 import com.solrodor.helpers.Dialogs
+import com.solrodor.helpers.getLifecycleActivity
 import com.solrodor.model.TicketCodeAnalysis
 import com.solrodor.model.TicketCodeType
 import com.solrodor.services.AbstractService
@@ -47,6 +48,7 @@ class ScanQRActivityFragment : ThemeableFragment() {
 
         override fun onOpened() {
             Log.v(TAG, "CAMERA OPENED")
+            cameraOpened = true
 
             // Callback contract: takePhoto reports exactly "No QR code detected" when a frame
             // simply had no code, and only that string continues the loop. Any other message,
@@ -70,6 +72,7 @@ class ScanQRActivityFragment : ThemeableFragment() {
 
         override fun onClosed() {
             Log.v(TAG, "CAMERA CLOSED")
+            cameraOpened = false
         }
 
         override fun onStart() {
@@ -103,6 +106,9 @@ class ScanQRActivityFragment : ThemeableFragment() {
 
     // This is true if the photo button is displayed
     private var manualMode : Boolean = false
+
+    // True between the camera's onOpened and onClosed
+    private var cameraOpened = false
 
     private fun setManualMode(value: Boolean) {
         manualMode = value
@@ -320,6 +326,9 @@ class ScanQRActivityFragment : ThemeableFragment() {
 
                 }
                 cam.previewListener?.onStart()
+                // A camera that is already open sends no new onOpened, so the scan loop of the
+                // new listener is started here.
+                if (cameraOpened) myCameraEventListener.onOpened()
             }
         }
         progress.progress = 0
@@ -483,7 +492,7 @@ class ScanQRActivityFragment : ThemeableFragment() {
                     logAnalytics("qr_code_twitter")
                     // Stores the code type before launching the share screen so it can be read
                     // once that screen finishes.
-                    NotifyShareCompleteActivity.setMostRecentTicketCodeType(ticketCodeType)
+                    NotifyShareCompleteActivity.mostRecentTicketCodeType = ticketCodeType
                     val showTwitterActivity = Intent(activity, SocialMediaActivity::class.java)
                     showTwitterActivity.putExtra("twitterHandle", ticketCodeType.ticketCode?.twitterHandle)
                     showTwitterActivity.putExtra("twitterHashtag", ticketCodeType.ticketCode?.twitterHashtag)

@@ -10,7 +10,7 @@ class SocialConnectionsActivity: ThemeableActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_social_connections)
         val userService = UserService(this)
-        val profile = userService.getCurrentProfile()
+        val profile = userService.currentProfile
         val theTitle = profile?.nickName
         // With no profile or no nickname the title is "Connections". A nickname of "Walker" gives
         // "Walker's Connections".

@@ -19,7 +19,7 @@ class SocialScanActivity : ThemeableActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_social_scan)
         val userService = UserService(this)
-        val theTitle = userService.getCurrentProfile()?.nickName
+        val theTitle = userService.currentProfile?.nickName
         title = theTitle ?: "Connect"
     }
 
@@ -43,8 +43,8 @@ class SocialScanActivity : ThemeableActivity() {
         wsService = WebsocketService.getInstance(this, supportFragmentManager)
         // The handler is installed before connect(), so it is in place when the first update can
         // arrive.
-        wsService?.setTicketUpdateHandler( object : WebsocketService.TicketUpdateHandler {
-            override fun handler(context: Context, ticket: Ticket?) {
+        wsService?.ticketUpdateHandler = object : WebsocketService.TicketUpdateHandler {
+            override fun handler(context: Context, ticket: Ticket) {
                 // A null ticket still shows the dialog, just without details.
                 val errDialog = Dialogs.ErrorDialog().setErrorMessage(
                     "You have a new connection",
@@ -60,7 +60,7 @@ class SocialScanActivity : ThemeableActivity() {
                 })
                 errDialog.show(supportFragmentManager, "NEW_CONNECTION")
             }
-        })
+        }
         wsService?.connect()
     }
 

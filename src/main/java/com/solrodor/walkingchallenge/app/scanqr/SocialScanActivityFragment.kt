@@ -23,6 +23,7 @@ import com.google.mlkit.vision.barcode.BarcodeScannerOptions
 import com.google.mlkit.vision.barcode.BarcodeScanning
 import com.google.mlkit.vision.common.InputImage
 import com.solrodor.helpers.Dialogs
+import com.solrodor.helpers.lifecycleActivity
 import com.solrodor.model.TicketCodeAnalysis
 import com.solrodor.model.TicketCodeType
 import com.solrodor.services.ServiceDelegate
@@ -384,7 +385,7 @@ class SocialScanActivityFragment : ThemeableFragment() {
         Log.v(TAG, "Processing QR code $qrCode")
 
         val analyzerService = TicketCodeAnalyzerService(requireContext())
-        analyzerService.serviceDelegate = object : ServiceDelegate {}
+        analyzerService.setServiceDelegate(object : ServiceDelegate {})
         val analysis = analyzerService.analyzeCodeOffline(qrCode)
         // For Social, the success dialog is posted to the UI thread and null is returned at once.
         // Error types return their own message, and any other type gets a generic message.

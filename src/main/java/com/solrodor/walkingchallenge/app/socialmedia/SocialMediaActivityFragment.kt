@@ -19,6 +19,7 @@ import android.widget.Button
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.exifinterface.media.ExifInterface
+import com.solrodor.helpers.lifecycleActivity
 import com.solrodor.model.PersonalRanking
 import com.solrodor.services.qr.TicketCodeAnalyzerService
 import com.solrodor.walkingchallenge.app.MyApp

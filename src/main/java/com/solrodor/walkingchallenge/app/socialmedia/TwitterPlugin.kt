@@ -19,7 +19,7 @@ import java.util.Date
 class TwitterPlugin(val activity: SocialMediaActivity): SocialMediaPlugin {
     private var personalRanking: PersonalRanking? = null
 
-    override fun getNeedsLogin(): Boolean {
+    override val needsLogin: Boolean get() {
         // Starts the ranking query early so the result is likely stored before a share. If it has
         // not arrived, the status carries no ranking.
         warmUp()
@@ -28,7 +28,7 @@ class TwitterPlugin(val activity: SocialMediaActivity): SocialMediaPlugin {
 
     }
 
-    override fun getLabel(): String {
+    override val label: String get() {
         return "Compose Tweet"
     }
 
@@ -46,13 +46,13 @@ class TwitterPlugin(val activity: SocialMediaActivity): SocialMediaPlugin {
     override fun performShare(
             content: SocialMediaShareContent,
             requestCode: Int,
-            completion: ((Boolean, String) -> Unit)?
+            completion: ((Boolean, String?) -> Unit)?
     ) {
         // Decoding and saving the photo are done on a new thread.
         val t = Thread(Runnable {
             val session = TwitterCore.getInstance().getSessionManager().activeSession as TwitterSession?
 
-            var status = if (content.handle != null) "${content.handle} ${content.text}" else content.text ?: ""
+            var status = if (content.handle != null) "${content.handle} ${content.text.orEmpty()}" else content.text ?: ""
             val cu = UserService(MyApp.applicationContext()).currentProfile
             if (cu?.nickName != null) {
                 status += " ${cu.nickName}"

@@ -106,7 +106,7 @@ class FeatureFolderActivity : ThemeableActivity(), RequiresTicketCode, AppFeatur
         val itemWidth = 125
         // Integer division gives whole cards per row, e.g. a 360dp-wide screen gives 360 / 125 = 2
         // cards per row.
-        val numberOfItemsByRow = configuration.screenWidthDp / itemWidth
+        val numberOfItemsByRow = (configuration.screenWidthDp / itemWidth).coerceAtLeast(1)
         // A missing ticket code gives an empty list, so the LazyColumn renders no rows.
         val folderChildren = viewModel.ticketCode?.folderChildren ?: arrayListOf()
         LazyColumn(modifier = modifier) {

@@ -34,7 +34,7 @@ object ManualActivityCsvParser {
             }
 
             onParsed.invoke(activities)
-        } catch (error: IOException) {
+        } catch (error: Exception) {
             Log.e(TAG, "Invalid CSV file", error)
         }
     }

@@ -78,7 +78,7 @@ class GpsRunActivity : ThemeableActivity(), RequiresTicketCode {
         super.onStart()
         // This runs every time the screen becomes visible, and the lambda it is given sets the
         // ticket to invalid.
-        verifyTicket { viewModel.ticketValid = false }
+        verifyTicket { viewModel.setTicketValid(false) }
         lifecycleScope.launch { viewModel.onStart(this@GpsRunActivity) }
     }
 
@@ -129,13 +129,13 @@ class GpsRunActivity : ThemeableActivity(), RequiresTicketCode {
         ) {
             HkButton(
                 text = "Start",
-                enabled = viewModel.state.map { it == GpsDistanceTrackerState.STOPPED || it == GpsDistanceTrackerState.COMPLETED }.observeAsState(true).value,
+                isEnabled = viewModel.state.map { it == GpsDistanceTrackerState.STOPPED || it == GpsDistanceTrackerState.COMPLETED }.observeAsState(true).value,
                 onClick = { startGpsRun() }
             )
 
             HkButton(
                 text = "Cancel",
-                enabled = viewModel.state.map { it == GpsDistanceTrackerState.STARTED }.observeAsState(false).value,
+                isEnabled = viewModel.state.map { it == GpsDistanceTrackerState.STARTED }.observeAsState(false).value,
                 onClick = { viewModel.onRunCancel() }
             )
         }
@@ -180,7 +180,7 @@ class GpsRunActivity : ThemeableActivity(), RequiresTicketCode {
         // counts as false until its LiveData first emits.
         HkButton(
             text = "Submit",
-            enabled = enabled.value && validChrono.value && ticketIsValid.value,
+            isEnabled = enabled.value && validChrono.value && ticketIsValid.value,
             onClick = { submitChrono() }
         )
     }

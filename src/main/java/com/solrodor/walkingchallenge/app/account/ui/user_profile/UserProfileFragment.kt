@@ -18,6 +18,7 @@ import androidx.fragment.app.activityViewModels
 import com.countrypicker.CountryPicker
 import com.solrodor.helpers.ActivityNavigator
 import com.solrodor.helpers.ImageHelper
+import com.solrodor.helpers.lifecycleActivity
 import com.solrodor.services.AttendanceService
 import com.solrodor.services.EventService
 import com.solrodor.services.ThemeService
@@ -132,12 +133,12 @@ class UserProfileFragment : ThemeableFragment() {
         if (lifecycleActivity == null) {
             return
         }
-        val user = viewModel.userSvc?.getCurrentUser() ?: return
+        val user = viewModel.userSvc?.currentUser ?: return
         val event = viewModel.eventSvc?.getCurrentEvent() ?: return
 
 
         lifecycleActivity?.startActivity(
-            Intent(lifecycleActivity!!, ActivityNavigator.navigateForSetup(event, user))
+            Intent(lifecycleActivity!!, ActivityNavigator.navigateForSetup(event, user) ?: return)
         )
         // Finishes this activity so Back does not return to the profile screen.
         lifecycleActivity?.finish()

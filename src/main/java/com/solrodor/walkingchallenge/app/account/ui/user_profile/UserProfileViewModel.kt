@@ -86,7 +86,7 @@ class UserProfileViewModel : ViewModel() {
                     when (it?.countryCode2.isNullOrBlank()) {
                         // With no country code, the "AQ" flag is shown.
                         true -> "AQ"
-                        else -> it!!.countryCode2
+                        else -> it!!.countryCode2!!
                     }
                 )
         }
@@ -315,6 +315,7 @@ class UserProfileViewModel : ViewModel() {
                             u.height = null
                             height2.value = null
                         }
+                        else -> {}
                     }
                 }
             }

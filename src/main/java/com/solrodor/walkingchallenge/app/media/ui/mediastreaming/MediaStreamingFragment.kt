@@ -21,6 +21,7 @@ import androidx.fragment.app.activityViewModels
 import com.solrodor.helpers.Dialogs
 import com.solrodor.helpers.disable
 import com.solrodor.helpers.enable
+import com.solrodor.helpers.lifecycleActivity
 import com.solrodor.model.TicketCodeAnalysis
 import com.solrodor.model.TicketCodeType
 import com.solrodor.services.ThemeService

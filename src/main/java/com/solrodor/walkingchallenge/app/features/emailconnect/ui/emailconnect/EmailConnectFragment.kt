@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.activityViewModels
 import com.solrodor.helpers.Dialogs
 import com.solrodor.helpers.RequiresTicketCode
+import com.solrodor.helpers.getLifecycleActivity
 import com.solrodor.walkingchallenge.app.R
 import com.solrodor.walkingchallenge.app.ThemeableFragment
 import com.solrodor.walkingchallenge.app.databinding.EmailConnectFragmentBinding
@@ -24,7 +25,7 @@ class EmailConnectFragment : ThemeableFragment(), RequiresTicketCode {
     override var errorDialog: Dialogs.ErrorDialog? = null
     override var okDialog: Dialogs.OkDialog? = null
 
-    override val fragmentActivity: FragmentActivity
+    override val fragmentActivity: FragmentActivity?
         get() = getLifecycleActivity()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -37,8 +38,8 @@ class EmailConnectFragment : ThemeableFragment(), RequiresTicketCode {
             binding.executePendingBindings()
             viewModel.validate { passed ->
                 if (passed) {
-                    // The code passed on may be null when no ticket code was resolved.
-                    grantTicket(viewModel.ticketCode?.code)
+                    // The value is empty when the ticket code has no code.
+                    grantTicket(viewModel.ticketCode?.code.orEmpty())
                 }
             }
         }

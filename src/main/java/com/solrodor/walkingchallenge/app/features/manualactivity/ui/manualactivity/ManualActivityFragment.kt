@@ -14,6 +14,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import com.solrodor.helpers.Dialogs
 import com.solrodor.helpers.RequiresTicketCode
+import com.solrodor.helpers.lifecycleActivity
 import com.solrodor.walkingchallenge.app.R
 import com.solrodor.walkingchallenge.app.ThemeableFragment
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +24,7 @@ class ManualActivityFragment : ThemeableFragment(), RequiresTicketCode {
 
     override val viewModel: ManualActivityViewModel by activityViewModels()
 
-    override val fragmentActivity: FragmentActivity
+    override val fragmentActivity: FragmentActivity?
         get() = lifecycleActivity
 
     override var okDialog: Dialogs.OkDialog? = null
@@ -45,10 +46,10 @@ class ManualActivityFragment : ThemeableFragment(), RequiresTicketCode {
     ): View {
         val rootView = inflater.inflate(R.layout.manual_activity_fragment, container, false)
         instructions = rootView.findViewById(R.id.instructions)
-        instructions.text = viewModel.getTicketCode()?.descr
+        instructions.text = viewModel.ticketCode?.descr
         feedback = rootView.findViewById(R.id.feedback)
         choicesPicker = rootView.findViewById(R.id.choices)
-        choicesPicker.formatter = ChoicesPickerFormatter()
+        choicesPicker.setFormatter(ChoicesPickerFormatter())
         viewModel.getChoices().observe(viewLifecycleOwner) {
             // Each time the choices change, all three pickers are reset to 0, so any earlier
             // selection is lost.

@@ -22,8 +22,10 @@ class ManualActivityViewModel : ViewModel(), TicketCodeViewModel {
     /**
      * Starts as an empty list so observers never receive null before the CSV has been parsed.
      */
-    var choices = MutableLiveData<List<Pair<String, Int>>>(ArrayList<Pair<String, Int>>())
-    var selectedManualActivity: ManualEntry? = null
+    private var choices = MutableLiveData<List<Pair<String, Int>>>(ArrayList<Pair<String, Int>>())
+    fun getChoices() = choices
+    private var selectedManualActivity: ManualEntry? = null
+    fun getSelectedManualActivity() = selectedManualActivity
 
 
     fun load() {
@@ -35,7 +37,8 @@ class ManualActivityViewModel : ViewModel(), TicketCodeViewModel {
                 withContext(Dispatchers.IO) {
                     ManualActivityCsvParser.parse(it) { manualActivities ->
                         Log.v(TAG, "parsed")
-                        selectedManualActivity = ManualEntry(manualActivities)
+                        // ManualEntry needs at least one activity; a header-only CSV leaves none.
+                        if (manualActivities.isNotEmpty()) selectedManualActivity = ManualEntry(manualActivities)
                         // postValue rather than setting value, because this callback runs inside
                         // the IO context, off the main thread.
                         choices.postValue(manualActivities)

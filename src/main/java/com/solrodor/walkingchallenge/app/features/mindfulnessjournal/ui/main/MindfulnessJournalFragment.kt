@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.activityViewModels
 import com.solrodor.helpers.Dialogs
 import com.solrodor.helpers.RequiresTicketCode
+import com.solrodor.helpers.lifecycleActivity
 import com.solrodor.walkingchallenge.app.R
 import com.solrodor.walkingchallenge.app.ThemeableFragment
 import com.solrodor.walkingchallenge.app.features.mindfulnessjournal.MindfulnessTableActivity
@@ -36,7 +37,7 @@ class MindfulnessJournalFragment : ThemeableFragment(), RequiresTicketCode {
     }
 
 
-    override fun getFragmentActivity(): FragmentActivity? {
+    override val fragmentActivity: FragmentActivity? get() {
         return lifecycleActivity
     }
 

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import androidx.fragment.app.Fragment
+import com.solrodor.helpers.lifecycleActivity
 import com.solrodor.walkingchallenge.app.R
 
 class MindfulnessTableFragment : Fragment() {

@@ -2,6 +2,7 @@ package com.solrodor.walkingchallenge.app.features.virtualrun.ui.main
 
 import android.content.Context
 import android.content.IntentFilter
+import android.os.Build
 import android.util.Log
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
@@ -12,7 +13,9 @@ import com.solrodor.helpers.Chrono
 import com.solrodor.helpers.FiveKChronoAnalyzer
 import com.solrodor.helpers.TicketCodeViewModel
 import com.solrodor.model.TicketCode
+import com.solrodor.walkingchallenge.app.MyApp
 import com.solrodor.walkingchallenge.app.features.virtualrun.GpsDistanceReceiver
+import com.solrodor.walkingchallenge.app.features.virtualrun.GpsDistanceTracker
 import com.solrodor.walkingchallenge.app.features.virtualrun.GpsDistanceTrackerState
 
 class GpsRunViewModel : ViewModel(), TicketCodeViewModel {
@@ -80,14 +83,16 @@ class GpsRunViewModel : ViewModel(), TicketCodeViewModel {
         }
 
     fun onStart(context: Context) {
-        // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from this app.
-        ContextCompat.registerReceiver(
-            context,
+        // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from this app. androidx.core
+        // 1.6 has no ContextCompat.registerReceiver, so the platform call is used where it exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) context.registerReceiver(
             receiver,
             IntentFilter("distance-tracker"),
-            ContextCompat.RECEIVER_NOT_EXPORTED
-        )
+            Context.RECEIVER_NOT_EXPORTED
+        ) else context.registerReceiver(receiver, IntentFilter("distance-tracker"))
         Log.v(TAG, "Receiver registered")
+        // Updates sent while the receiver was away are missed, so the current ones are resent.
+        GpsDistanceTracker.broadcast()
     }
 
     fun onStop(context: Context) {
@@ -106,11 +111,11 @@ class GpsRunViewModel : ViewModel(), TicketCodeViewModel {
     }
 
     private fun startGpsDistanceTracker() {
-
+        GpsDistanceTracker.start(MyApp.applicationContext(), DISTANCE_LIMIT)
     }
 
     private fun cancelGpsDistanceTracker() {
-
+        GpsDistanceTracker.cancel()
     }
 
     private fun analyze(time: Chrono) = FiveKChronoAnalyzer().analyze(time)

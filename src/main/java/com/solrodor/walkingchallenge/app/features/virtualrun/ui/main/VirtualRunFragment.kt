@@ -13,6 +13,7 @@ import com.solrodor.helpers.Chrono
 import com.solrodor.helpers.Dialogs
 import com.solrodor.helpers.FiveKChronoAnalyzer
 import com.solrodor.helpers.RequiresTicketCode
+import com.solrodor.helpers.getLifecycleActivity
 import com.solrodor.walkingchallenge.app.R
 import com.solrodor.walkingchallenge.app.ThemeableFragment
 
@@ -25,7 +26,7 @@ class VirtualRunFragment : ThemeableFragment(), RequiresTicketCode {
     override val viewModel: VirtualRunViewModel by activityViewModels()
     override var okDialog: Dialogs.OkDialog? = null
     override var errorDialog: Dialogs.ErrorDialog? = null
-    override val fragmentActivity: FragmentActivity
+    override val fragmentActivity: FragmentActivity?
         get() = getLifecycleActivity()
 
     lateinit var instructions: TextView

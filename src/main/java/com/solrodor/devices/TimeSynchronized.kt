@@ -1,0 +1,8 @@
+package com.solrodor.devices
+
+/**
+ * A tracker with its own clock, set from the phone's.
+ */
+interface TimeSynchronized {
+    fun synchronizeTime()
+}

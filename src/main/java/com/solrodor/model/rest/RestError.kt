@@ -1,0 +1,8 @@
+package com.solrodor.model.rest
+
+/**
+ * An error body: {"message": "..."}.
+ */
+class RestError {
+    var message: String = ""
+}

@@ -1,0 +1,3 @@
+package com.solrodor.model.rest
+
+interface RestGarmin

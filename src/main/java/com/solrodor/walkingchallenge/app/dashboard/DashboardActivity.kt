@@ -1,0 +1,124 @@
+package com.solrodor.walkingchallenge.app.dashboard
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import com.solrodor.devices.Buzzable
+import com.solrodor.devices.ConnectedDevice
+import com.solrodor.devices.DeviceManager
+import com.solrodor.helpers.AppFeatureLauncher
+import com.solrodor.services.WebsocketService
+import com.solrodor.walkingchallenge.app.BluetoothActivity
+import com.solrodor.walkingchallenge.app.R
+import com.solrodor.walkingchallenge.app.account.AccountSettingsActivity
+import com.solrodor.walkingchallenge.app.history.HistoryListFragment
+import com.solrodor.walkingchallenge.app.leaderboard.LeaderboardActivity
+import com.solrodor.walkingchallenge.app.media.MeditationBonusActivity
+
+/**
+ * The app's hub: hosts DashboardActivityFragment (declared in the layout) and wires the day pages,
+ * graph and list to it. Its menu opens the features sheet and the other screens. The websocket
+ * is connected while the dashboard is in front, so online-only features can be opened from here.
+ */
+class DashboardActivity : BluetoothActivity(), DailyStepsFragment.DailyStepsDelegate,
+    HistoryGraphFragment.HistoryGraphFragmentDelegate, HistoryListFragment.HistoryListFragmentDelegate {
+
+    private var mainFragment: DashboardActivityFragment? = null
+    private var showFindMyTrackerMenu = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_dashboard)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        WebsocketService.getInstance(this, supportFragmentManager).connect()
+    }
+
+    override fun onPause() {
+        WebsocketService.getInstance(this, supportFragmentManager).disconnect()
+        super.onPause()
+    }
+
+    fun onMainFragmentAttach(fragment: DashboardActivityFragment) {
+        mainFragment = fragment
+    }
+
+    fun setShowFindMyTrackerMenu(show: Boolean) {
+        showFindMyTrackerMenu = show
+        invalidateOptionsMenu()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_dashboard, menu)
+        return true
+    }
+
+    override fun onPrepareOptionsMenu(menu: Menu): Boolean {
+        menu.findItem(R.id.action_find_tracker)?.isVisible = showFindMyTrackerMenu
+        menu.findItem(R.id.action_hotels)?.isVisible = currentTheme.hotelsCsvURL != null
+        menu.findItem(R.id.action_meditation)?.isVisible = currentTheme.meditationTicketCode != null
+        return super.onPrepareOptionsMenu(menu)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.action_features -> BottomSheet().show(supportFragmentManager, "FEATURES")
+            R.id.action_leaderboard -> startActivity(Intent(this, LeaderboardActivity::class.java))
+            R.id.action_group_leaderboard -> startActivity(
+                Intent(this, LeaderboardActivity::class.java).putExtra("IsGroupLeaderboard", true))
+            R.id.action_hotels -> startActivity(Intent(this, HotelMapActivity::class.java))
+            R.id.action_meditation -> startActivity(Intent(this, MeditationBonusActivity::class.java))
+            R.id.action_account -> startActivity(Intent(this, AccountSettingsActivity::class.java))
+            R.id.action_find_tracker -> findMyTracker()
+            else -> return super.onOptionsItemSelected(item)
+        }
+        return true
+    }
+
+    private fun findMyTracker() {
+        DeviceManager.getInstance(this).connectIfNeeded(object : DeviceManager.ConnectCallback {
+            override fun connectSuccess(device: ConnectedDevice) {
+                (device as? Buzzable)?.buzzer(true)
+            }
+
+            override fun connectFail(reason: DeviceManager.FailReason, message: String) {}
+
+            override fun connectProgress(device: ConnectedDevice?, message: String) {}
+        })
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Back from a link feature: grant its ticket and show the outcome.
+        if (requestCode == AppFeatureLauncher.LINK_REQUEST) {
+            AppFeatureLauncher.onLinkResponse?.invoke()
+            AppFeatureLauncher.onLinkResponse = null
+        }
+    }
+
+    override fun onNextClick(fragment: DailyStepsFragment?) {
+        mainFragment?.gotoTomorrow()
+    }
+
+    override fun onPreviousClick(fragment: DailyStepsFragment?) {
+        mainFragment?.gotoYesterday()
+    }
+
+    override fun ready(fragment: DailyStepsFragment?) {
+        mainFragment?.activeTodayFragment = fragment
+    }
+
+    override fun ready(fragment: HistoryGraphFragment) {
+        mainFragment?.setGraphFragment(fragment)
+    }
+
+    override fun onTap(fragment: HistoryGraphFragment) {
+    }
+
+    override fun ready(fragment: HistoryListFragment) {
+        mainFragment?.setHistoryListFragment(fragment)
+    }
+}

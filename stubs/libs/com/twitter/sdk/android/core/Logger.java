@@ -1,0 +1,10 @@
+// Stand-in for Twitter Kit core (com.twitter.sdk.android.core): the log sink of the kit.
+package com.twitter.sdk.android.core;
+
+public interface Logger {
+    void d(String tag, String text);
+
+    void w(String tag, String text);
+
+    void e(String tag, String text);
+}
