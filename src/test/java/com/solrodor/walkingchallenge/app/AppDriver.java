@@ -32,16 +32,22 @@ public final class AppDriver {
         }
     }
 
-    /** Waits for the next activity the app starts and creates it; null when none is started in time. */
-    public static Activity nextActivity(long timeoutMs) {
+    /** The next activity the app starts, not created yet; null when none is started in time. */
+    public static Intent nextIntent(long timeoutMs) {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, timeoutMs);
-        if (next[0] == null) return null;
+        return next[0];
+    }
+
+    /** Waits for the next activity the app starts and creates it; null when none is started in time. */
+    public static Activity nextActivity(long timeoutMs) {
+        Intent next = nextIntent(timeoutMs);
+        if (next == null) return null;
         try {
             @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(cls, next[0]).setup().get();
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(cls, next).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             return activity;
         } catch (ClassNotFoundException e) {
@@ -60,10 +66,10 @@ public final class AppDriver {
         throw new AssertionError("no " + cls.getSimpleName() + " was started");
     }
 
-    /** The texts of the visible text views (buttons included), in layout order. */
-    public static List<String> visibleTexts(Activity activity) {
+    /** The texts of the visible text views (buttons included) under the view, in layout order. */
+    public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(view, texts);
         return texts;
     }
 

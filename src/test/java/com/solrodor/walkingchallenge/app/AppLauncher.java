@@ -47,7 +47,7 @@ public class AppLauncher {
             AppDriver.idleUntil(() -> false, 1000);
 
             System.out.println("Started " + front.getClass().getName() + ", title \"" + front.getTitle() + "\"");
-            for (String text : AppDriver.visibleTexts(front)) System.out.println("  " + text);
+            for (String text : AppDriver.visibleTexts(front.getWindow().getDecorView())) System.out.println("  " + text);
             File png = screenshot(front);
             System.out.println("Screen written to " + png.getAbsolutePath());
         } finally {
