@@ -1,4 +1,4 @@
-// Stand-in for the CameraKit camera view (com.camerakit): a plain view with no camera; captureImage delivers only an image a test gives it.
+// Stand-in for the CameraKit camera view (com.camerakit): a plain view with no camera; captureImage never delivers an image.
 package com.camerakit;
 
 import android.content.Context;
@@ -40,7 +40,6 @@ public class CameraKitView extends View {
     private CameraListener cameraListener;
     private PreviewListener previewListener;
     private ErrorListener errorListener;
-    private byte[] nextImage;
 
     public CameraKitView(Context context) {
         super(context);
@@ -76,15 +75,8 @@ public class CameraKitView extends View {
 
     public void setErrorListener(ErrorListener errorListener) { this.errorListener = errorListener; }
 
-    /** Test hook: the JPEG bytes the next captureImage calls hand over (null: captures deliver nothing). */
-    public void setNextImage(byte[] jpeg) { this.nextImage = jpeg; }
-
-    /** There is no camera: the callback runs only when a test has given an image. */
+    /** There is no camera: the callback is never called. */
     public void captureImage(ImageCallback callback) {
-        byte[] jpeg = nextImage;
-        if (jpeg != null) {
-            callback.onImage(this, jpeg);
-        }
     }
 
     public void onStart() {

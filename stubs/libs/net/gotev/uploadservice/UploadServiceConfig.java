@@ -16,8 +16,4 @@ public final class UploadServiceConfig {
         UploadServiceConfig.defaultNotificationChannel = defaultNotificationChannel;
         UploadServiceConfig.debug = debug;
     }
-
-    public static synchronized String getDefaultNotificationChannel() {
-        return defaultNotificationChannel;
-    }
 }

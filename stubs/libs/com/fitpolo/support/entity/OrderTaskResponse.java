@@ -2,5 +2,4 @@
 package com.fitpolo.support.entity;
 
 public class OrderTaskResponse {
-    public byte[] responseValue;
 }

@@ -6,10 +6,7 @@ import com.fitpolo.support.callback.MokoOrderTaskCallback;
 import java.util.Calendar;
 
 public class LastestStepsTask extends OrderTask {
-    public final Calendar lastSyncTime;
-
     public LastestStepsTask(MokoOrderTaskCallback callback, Calendar lastSyncTime) {
         super(callback);
-        this.lastSyncTime = lastSyncTime;
     }
 }

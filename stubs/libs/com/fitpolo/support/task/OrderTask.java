@@ -4,9 +4,6 @@ package com.fitpolo.support.task;
 import com.fitpolo.support.callback.MokoOrderTaskCallback;
 
 public abstract class OrderTask {
-    public final MokoOrderTaskCallback callback;
-
     protected OrderTask(MokoOrderTaskCallback callback) {
-        this.callback = callback;
     }
 }

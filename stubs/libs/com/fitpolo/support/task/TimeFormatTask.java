@@ -4,10 +4,7 @@ package com.fitpolo.support.task;
 import com.fitpolo.support.callback.MokoOrderTaskCallback;
 
 public class TimeFormatTask extends OrderTask {
-    public final int format;
-
     public TimeFormatTask(MokoOrderTaskCallback callback, int format) {
         super(callback);
-        this.format = format;
     }
 }

@@ -14,8 +14,4 @@ public class Tokens {
 
     /** Null while nobody is signed in. */
     public String getAccessToken() { return accessToken; }
-
-    public String getIdToken() { return idToken; }
-
-    public String getRefreshToken() { return refreshToken; }
 }

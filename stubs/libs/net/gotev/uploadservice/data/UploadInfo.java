@@ -12,12 +12,6 @@ public class UploadInfo {
         this.totalBytes = totalBytes;
     }
 
-    public String getUploadId() { return uploadId; }
-
-    public long getUploadedBytes() { return uploadedBytes; }
-
-    public long getTotalBytes() { return totalBytes; }
-
     @Override
     public String toString() {
         return "UploadInfo(uploadId=" + uploadId + ", uploadedBytes=" + uploadedBytes + ", totalBytes=" + totalBytes + ")";

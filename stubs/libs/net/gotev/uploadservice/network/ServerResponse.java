@@ -14,8 +14,6 @@ public class ServerResponse {
 
     public int getCode() { return code; }
 
-    public byte[] getBody() { return body; }
-
     public String getBodyString() { return new String(body, StandardCharsets.UTF_8); }
 
     /** Codes 200 to 399 count as success. */

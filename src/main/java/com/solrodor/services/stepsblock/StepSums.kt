@@ -44,12 +44,6 @@ class StepSums {
         return result
     }
 
-    override fun equals(other: Any?) = other is StepSums && other.sums == sums
-
-    override fun hashCode() = sums.hashCode()
-
-    override fun toString() = sums.toString()
-
     companion object {
         /** The seven days ending today, all 0. */
         @JvmStatic

@@ -54,8 +54,6 @@ public class LineChart extends View {
 
     public void setDescription(String description) { this.description = description; }
 
-    public String getNoDataTextDescription() { return noDataTextDescription; }
-
     public void setNoDataTextDescription(String text) { this.noDataTextDescription = text; }
 
     public void setVisibleXRange(float minXRange, float maxXRange) {
@@ -63,15 +61,11 @@ public class LineChart extends View {
         this.visibleXRangeMaximum = maxXRange;
     }
 
-    public float getVisibleXRangeMaximum() { return visibleXRangeMaximum; }
-
     /** Scrolls so that xIndex is the left edge of the visible range. */
     public void moveViewToX(float xIndex) {
         this.lowestVisibleX = xIndex;
         invalidate();
     }
-
-    public float getLowestVisibleX() { return lowestVisibleX; }
 
     public XAxis getXAxis() { return xAxis; }
 
@@ -85,15 +79,9 @@ public class LineChart extends View {
 
     public void setDragEnabled(boolean enabled) { this.dragEnabled = enabled; }
 
-    public boolean isScaleXEnabled() { return scaleXEnabled; }
-
     public void setScaleXEnabled(boolean enabled) { this.scaleXEnabled = enabled; }
 
-    public boolean isScaleYEnabled() { return scaleYEnabled; }
-
     public void setScaleYEnabled(boolean enabled) { this.scaleYEnabled = enabled; }
-
-    public boolean isPinchZoomEnabled() { return pinchZoom; }
 
     public void setPinchZoom(boolean enabled) { this.pinchZoom = enabled; }
 
@@ -108,8 +96,6 @@ public class LineChart extends View {
     public boolean isHighlightPerDragEnabled() { return highlightPerDragEnabled; }
 
     public void setHighlightPerDragEnabled(boolean enabled) { this.highlightPerDragEnabled = enabled; }
-
-    public OnChartGestureListener getOnChartGestureListener() { return gestureListener; }
 
     public void setOnChartGestureListener(OnChartGestureListener listener) { this.gestureListener = listener; }
 

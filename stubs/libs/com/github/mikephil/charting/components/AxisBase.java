@@ -16,15 +16,9 @@ public abstract class AxisBase extends ComponentBase {
 
     public void setAxisLineColor(int axisLineColor) { this.axisLineColor = axisLineColor; }
 
-    public boolean isDrawGridLinesEnabled() { return drawGridLines; }
-
     public void setDrawGridLines(boolean enabled) { this.drawGridLines = enabled; }
 
-    public boolean isDrawAxisLineEnabled() { return drawAxisLine; }
-
     public void setDrawAxisLine(boolean enabled) { this.drawAxisLine = enabled; }
-
-    public boolean isDrawLabelsEnabled() { return drawLabels; }
 
     public void setDrawLabels(boolean enabled) { this.drawLabels = enabled; }
 }

@@ -10,14 +10,6 @@ public class Entry {
         this.xIndex = xIndex;
     }
 
-    public float getVal() { return val; }
-
-    public void setVal(float val) { this.val = val; }
-
-    public int getXIndex() { return xIndex; }
-
-    public void setXIndex(int xIndex) { this.xIndex = xIndex; }
-
     @Override
     public String toString() { return "Entry, xIndex: " + xIndex + " val: " + val; }
 }

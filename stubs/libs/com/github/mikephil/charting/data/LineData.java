@@ -13,13 +13,5 @@ public class LineData {
         this.dataSets = dataSets;
     }
 
-    public List<String> getXVals() { return xVals; }
-
-    public List<LineDataSet> getDataSets() { return dataSets; }
-
-    public int getDataSetCount() { return dataSets.size(); }
-
-    public boolean isDrawValuesEnabled() { return drawValues; }
-
     public void setDrawValues(boolean enabled) { this.drawValues = enabled; }
 }

@@ -22,12 +22,6 @@ public class LineDataSet {
         this.label = label;
     }
 
-    public List<Entry> getYVals() { return entries; }
-
-    public int getEntryCount() { return entries.size(); }
-
-    public String getLabel() { return label; }
-
     public YAxis.AxisDependency getAxisDependency() { return axisDependency; }
 
     public void setAxisDependency(YAxis.AxisDependency dependency) { this.axisDependency = dependency; }
@@ -35,8 +29,6 @@ public class LineDataSet {
     public int getColor() { return color; }
 
     public void setColor(int color) { this.color = color; }
-
-    public int getCircleColor() { return circleColor; }
 
     public void setCircleColor(int color) { this.circleColor = color; }
 
@@ -55,8 +47,6 @@ public class LineDataSet {
     public float getCircleSize() { return circleSize; }
 
     public void setCircleSize(float size) { this.circleSize = size; }
-
-    public boolean isDrawCircleHoleEnabled() { return drawCircleHole; }
 
     public void setDrawCircleHole(boolean enabled) { this.drawCircleHole = enabled; }
 }

@@ -12,10 +12,6 @@ public class Barcode {
         this.rawValue = rawValue;
     }
 
-    public int getFormat() { return format; }
-
-    public String getRawValue() { return rawValue; }
-
     public String getDisplayValue() { return rawValue; }
 
     @Override

@@ -8,8 +8,6 @@ public class BarcodeScannerOptions {
         this.formats = formats;
     }
 
-    public int getBarcodeFormats() { return formats; }
-
     public static class Builder {
         private int formats;
 

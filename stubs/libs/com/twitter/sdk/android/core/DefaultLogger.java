@@ -14,14 +14,4 @@ public class DefaultLogger implements Logger {
     public void d(String tag, String text) {
         if (logLevel <= Log.DEBUG) Log.d(tag, text);
     }
-
-    @Override
-    public void w(String tag, String text) {
-        if (logLevel <= Log.WARN) Log.w(tag, text);
-    }
-
-    @Override
-    public void e(String tag, String text) {
-        if (logLevel <= Log.ERROR) Log.e(tag, text);
-    }
 }

@@ -10,8 +10,4 @@ public class Twitter {
             twitterConfig.logger.d("Twitter", "Initialized (stand-in, no Twitter service)");
         }
     }
-
-    public static synchronized TwitterConfig getConfig() {
-        return config;
-    }
 }

@@ -30,7 +30,7 @@ class HotelMapAdapter(
             hotels = csvReader.readAll()
             csvReader.close()
         }
-        catch (e: Exception) {
+        catch (e: IOException) {
             Log.e(TAG, "Invalid CSV file", e)
         }
     }

@@ -55,9 +55,9 @@ class GroupLeaderboardAdapter(private val context: Context) : BaseAdapter(), Ref
 
     private fun readGroupRankings() {
         val restGroupRankings = ModelManager.getInstance(context).rest.restGroupRanking
-        // No event means no request, so rankings stay null and the list stays empty.
-        val eventName = eventName ?: return
-        restGroupRankings.queryForEvent(eventName, object : Callback<RestGroupRanking.GroupRankingsList> {
+        // Needs a current user with an active attendance whose event has a name; otherwise the !!
+        // throws.
+        restGroupRankings.queryForEvent(eventName!!, object : Callback<RestGroupRanking.GroupRankingsList> {
             override fun success(rankingsList: RestGroupRanking.GroupRankingsList, response: Response) {
                 // Each success replaces the whole list. A failure keeps whatever rankings were
                 // shown before.

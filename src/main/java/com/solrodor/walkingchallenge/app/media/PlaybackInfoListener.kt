@@ -16,7 +16,6 @@ open class PlaybackInfoListener {
     open fun onPlaybackCompleted() {}
 
     companion object {
-        const val INVALID = -1
         const val PLAYING = 0
         const val PAUSED = 1
         const val RESET = 2

@@ -48,7 +48,6 @@ class ScanQRActivityFragment : ThemeableFragment() {
 
         override fun onOpened() {
             Log.v(TAG, "CAMERA OPENED")
-            cameraOpened = true
 
             // Callback contract: takePhoto reports exactly "No QR code detected" when a frame
             // simply had no code, and only that string continues the loop. Any other message,
@@ -72,7 +71,6 @@ class ScanQRActivityFragment : ThemeableFragment() {
 
         override fun onClosed() {
             Log.v(TAG, "CAMERA CLOSED")
-            cameraOpened = false
         }
 
         override fun onStart() {
@@ -106,9 +104,6 @@ class ScanQRActivityFragment : ThemeableFragment() {
 
     // This is true if the photo button is displayed
     private var manualMode : Boolean = false
-
-    // True between the camera's onOpened and onClosed
-    private var cameraOpened = false
 
     private fun setManualMode(value: Boolean) {
         manualMode = value
@@ -326,9 +321,6 @@ class ScanQRActivityFragment : ThemeableFragment() {
 
                 }
                 cam.previewListener?.onStart()
-                // A camera that is already open sends no new onOpened, so the scan loop of the
-                // new listener is started here.
-                if (cameraOpened) myCameraEventListener.onOpened()
             }
         }
         progress.progress = 0

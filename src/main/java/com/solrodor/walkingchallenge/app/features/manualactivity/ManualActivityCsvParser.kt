@@ -34,7 +34,7 @@ object ManualActivityCsvParser {
             }
 
             onParsed.invoke(activities)
-        } catch (error: Exception) {
+        } catch (error: IOException) {
             Log.e(TAG, "Invalid CSV file", error)
         }
     }

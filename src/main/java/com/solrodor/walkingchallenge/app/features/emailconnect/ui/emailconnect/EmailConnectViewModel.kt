@@ -95,9 +95,8 @@ class EmailConnectViewModel : ViewModel(), TicketCodeViewModel {
                 return@run
             }
         }
-        // A blank "to" fails this pattern, so its "Required" is replaced by the format error. With a
-        // recipient uuid the hidden "to" is not checked.
-        ticketCode?.renderedConfig?.get("to")?.takeIf { toUuid == null }?.let {
+        // A blank "to" fails this pattern, so its "Required" is replaced by the format error.
+        ticketCode?.renderedConfig?.get("to")?.let {
             if (!Patterns.EMAIL_ADDRESS.matcher(it).matches()) {
                 errors["to"] = "Invalid email address format"
             }

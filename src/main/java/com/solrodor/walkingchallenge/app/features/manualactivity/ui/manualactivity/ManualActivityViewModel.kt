@@ -37,8 +37,7 @@ class ManualActivityViewModel : ViewModel(), TicketCodeViewModel {
                 withContext(Dispatchers.IO) {
                     ManualActivityCsvParser.parse(it) { manualActivities ->
                         Log.v(TAG, "parsed")
-                        // ManualEntry needs at least one activity; a header-only CSV leaves none.
-                        if (manualActivities.isNotEmpty()) selectedManualActivity = ManualEntry(manualActivities)
+                        selectedManualActivity = ManualEntry(manualActivities)
                         // postValue rather than setting value, because this callback runs inside
                         // the IO context, off the main thread.
                         choices.postValue(manualActivities)
