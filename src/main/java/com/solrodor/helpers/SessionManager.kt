@@ -11,6 +11,7 @@ import com.solrodor.services.stepsblock.StepsBlockService
 import com.solrodor.services.ticket.TicketService
 import com.solrodor.services.user.UserService
 import com.solrodor.walkingchallenge.app.MyApp
+import com.solrodor.walkingchallenge.app.features.virtualrun.GpsDistanceTracker
 import com.okta.appauth.android.OktaAppAuth
 import com.twitter.sdk.android.core.TwitterCore
 
@@ -132,6 +133,7 @@ class SessionManager(
     }
 
     private fun stopGpsDistanceTracker() {
+        GpsDistanceTracker.cancel()
     }
 
     companion object {

@@ -1,9 +1,12 @@
-// Stand-in for Okta AppAuth (com.okta.appauth.android): a sign-in service with no provider; init succeeds, login is always cancelled, so no token is ever issued.
+// Stand-in for Okta AppAuth (com.okta.appauth.android): a sign-in service with no provider of its own; login signs in at
+// once and holds fresh tokens until clearSession, init reports success, and getTokens hands the held tokens.
 package com.okta.appauth.android;
 
 import android.app.PendingIntent;
 import android.content.Context;
 import android.util.Log;
+
+import java.util.UUID;
 
 import net.openid.appauth.AuthorizationException;
 
@@ -32,12 +35,13 @@ public class OktaAppAuth {
         listener.onSuccess();
     }
 
-    /** There is no sign-in provider: the login ends as cancelled, by sending the cancel intent. */
+    /** Signs in: holds new tokens from now on and sends the completion intent. */
     public void login(Context context, PendingIntent completionIntent, PendingIntent cancelIntent) {
+        tokens = new Tokens(UUID.randomUUID().toString(), UUID.randomUUID().toString(), UUID.randomUUID().toString());
         try {
-            cancelIntent.send();
+            completionIntent.send();
         } catch (PendingIntent.CanceledException e) {
-            Log.w(TAG, "Cancel intent could not be sent", e);
+            Log.w(TAG, "Completion intent could not be sent", e);
         }
     }
 

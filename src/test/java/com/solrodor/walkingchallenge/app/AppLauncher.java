@@ -44,7 +44,7 @@ public class AppLauncher {
             intent.putExtra("backend", HekaBackend.LOCAL.name());
             Activity front = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
             for (Activity next; (next = AppDriver.nextActivity(5000)) != null; ) front = next;
-            AppDriver.idleUntil(() -> false, 1000);
+            Screens.INSTANCE.runUntil(() -> false, 1000);
 
             System.out.println("Started " + front.getClass().getName() + ", title \"" + front.getTitle() + "\"");
             for (String text : AppDriver.visibleTexts(front.getWindow().getDecorView())) System.out.println("  " + text);

@@ -1,5 +1,6 @@
 package com.solrodor.walkingchallenge.app;
 
+import com.okta.appauth.android.OktaAppAuth;
 import com.solrodor.backend.BackendServer;
 import com.solrodor.model.HekaBackend;
 import com.solrodor.model.ModelManager;
@@ -43,5 +44,6 @@ public abstract class BackendTest {
     public void dropAppState() {
         WebsocketService.Companion.reset();
         ModelManager.reset();
+        OktaAppAuth.getInstance(RuntimeEnvironment.getApplication()).clearSession();
     }
 }

@@ -1,7 +1,6 @@
 package com.solrodor.walkingchallenge.app
 
 import android.content.DialogInterface
-import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
@@ -11,6 +10,7 @@ import com.solrodor.services.AbstractService
 import com.solrodor.services.EventService
 import com.solrodor.services.ServiceDelegate
 import com.solrodor.services.user.UserService
+import com.solrodor.walkingchallenge.app.account.UserProfileActivity
 import com.solrodor.walkingchallenge.app.dashboard.DashboardActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -45,7 +45,7 @@ class LoginFlowTest : BackendTest() {
     }
 
     @Test
-    fun anSsoEventOffersItsSignInWhichCancelsBackToLogin() {
+    fun anSsoEventSignsInThroughItsProviderAndOpensTheProfile() {
         val events = EventService()
         var downloaded = false
         events.setServiceDelegate(object : ServiceDelegate {
@@ -62,9 +62,10 @@ class LoginFlowTest : BackendTest() {
         assertEquals(View.GONE, login.requireViewById<View>(R.id.password).visibility)
         sso.performClick()
 
-        val cancelled = AppDriver.nextIntent(5000)!!
-        assertEquals(LoginActivity::class.java.name, cancelled.component!!.className)
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, cancelled.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        assertEquals(UserProfileActivity::class.java.name, AppDriver.nextIntent(5000)!!.component!!.className)
+        val again = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        assertTrue(again.isFinishing)
+        assertEquals(UserProfileActivity::class.java.name, AppDriver.nextIntent(5000)!!.component!!.className)
     }
 
     @Test

@@ -1,0 +1,39 @@
+package com.solrodor.walkingchallenge.app.media
+
+import android.os.Looper
+import android.widget.ImageButton
+import com.solrodor.services.logIn
+import com.solrodor.services.ticket.TicketService
+import com.solrodor.walkingchallenge.app.AppDriver
+import com.solrodor.walkingchallenge.app.BackendTest
+import com.solrodor.walkingchallenge.app.MainActivity
+import com.solrodor.walkingchallenge.app.R
+import com.solrodor.walkingchallenge.app.Screens
+import com.solrodor.walkingchallenge.app.account.AccountSettingsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import java.time.Duration
+
+/** Job 25: the meditation audio plays to its end and grants the theme's meditation ticket. */
+class MeditationBonusTest : BackendTest() {
+
+    @Test
+    fun playingTheAudioToItsEndGrantsTheMeditationTicket() {
+        Robolectric.buildActivity(MainActivity::class.java).setup() // installs the event's theme
+        AppDriver.follow(AccountSettingsActivity::class.java, 15000)
+        logIn("ann@example.com")
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3000, 0) }
+        val meditation = Robolectric.buildActivity(MeditationBonusActivity::class.java).setup().get()
+        assertEquals("Meditation", meditation.title)
+
+        meditation.requireViewById<ImageButton>(R.id.buttonPlay).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+
+        Screens.dialogShowing("Meditation Bonus")
+        assertTrue(TicketService().findUnsynchronizedTickets()!!.any { it.ticketCode?.name == "meditation" })
+    }
+}
