@@ -17,7 +17,7 @@ class CustomTrackerActivity : BluetoothActivity() {
     super.onCreate(savedInstanceState)
     setupTitle()
     // allow our navigation to set resetTracker
-    val resetTrackerOnPair = intent.getBooleanExtra("ResetTrackerOnPair", true)
+    val resetTrackerOnPair = intent.getBooleanExtra("ResetTrackerOnPair", false)
     Log.v(TAG, "starting activity, resetTrackerOnPair = $resetTrackerOnPair")
     val fragment = CustomTrackerActivityFragment()
     // The flag reaches only this new fragment. After recreation the restored fragment is kept and
