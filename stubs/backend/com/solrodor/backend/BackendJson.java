@@ -39,6 +39,7 @@ final class BackendJson {
         final String contentType;
         final byte[] body;
         final List<String> cookies = new ArrayList<>();
+        String location;
 
         Reply(int code, String contentType, byte[] body) {
             this.code = code;
@@ -64,6 +65,12 @@ final class BackendJson {
 
         static Reply html(String html) {
             return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        }
+
+        static Reply redirect(String location) {
+            Reply reply = new Reply(302, "text/plain; charset=utf-8", new byte[0]);
+            reply.location = location;
+            return reply;
         }
 
         Reply cookie(String cookie) {

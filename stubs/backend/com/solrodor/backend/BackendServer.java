@@ -231,6 +231,7 @@ public final class BackendServer {
                 .setHeader("Content-Type", reply.contentType)
                 .setBody(new Buffer().write(reply.body));
         for (String c : reply.cookies) response.addHeader("Set-Cookie", c);
+        if (reply.location != null) response.setHeader("Location", reply.location);
         return response;
     }
 
@@ -238,6 +239,13 @@ public final class BackendServer {
         byte[] raw = request.getBody().readByteArray();
         String[] seg = path.substring(1).split("/");
         String last = seg[seg.length - 1];
+        // Fitbit's sign-in page (implicit grant) and its steps web API
+        if (method.equals("GET") && path.equals("/oauth2/authorize")) {
+            return state.fitbitAuthorize(url.queryParameter("redirect_uri"), url.queryParameter("response_type"));
+        }
+        if (method.equals("GET") && path.startsWith("/1/user/-/activities/steps/date/") && seg.length == 8) {
+            return state.fitbitSteps(request.getHeader("Authorization"), seg[6], last.replace(".json", ""));
+        }
         if (method.equals("GET") && !path.startsWith("/api/")) return get(path, url);
         if (method.equals("POST") && path.equals("/admin/messages")) {
             JsonObject b = body(raw);

@@ -84,6 +84,7 @@ final class BackendState {
     private final List<String> mails = new ArrayList<>();
     private final Map<Integer, byte[]> avatars = new LinkedHashMap<>();         // by attendance id
     private final Map<Integer, Integer> avatarVersions = new LinkedHashMap<>();
+    private final Map<String, Integer> fitbitTokens = new LinkedHashMap<>();    // Fitbit access token -> user id
 
     BackendState(File seedDir, Sockets sockets) {
         this.seedDir = seedDir;
@@ -103,6 +104,7 @@ final class BackendState {
                 sessions, resetTokens, avatars, avatarVersions)) m.clear();
         messages.clear();
         mails.clear();
+        fitbitTokens.clear();
         nextId = 1000;
         String text = new String(Files.readAllBytes(new File(seedDir, "seed.json").toPath()), StandardCharsets.UTF_8);
         JsonObject seed = BackendJson.withBase(JsonParser.parseString(text), base).getAsJsonObject();
@@ -140,6 +142,7 @@ final class BackendState {
             copyKeys(s, user, USER_KEYS);
             user.addProperty("_password", str(s, "password"));
             users.put(num(s, "id", 0), user);
+            if (s.has("fitbit_daily_steps")) user.add("_fitbit_daily_steps", s.get("fitbit_daily_steps"));
             JsonObject dev = obj(s, "paired_device");
             if (dev != null) {
                 JsonObject d = new JsonObject();
@@ -1087,6 +1090,41 @@ final class BackendState {
         c.addProperty("nick_name", att == null ? str(user, "nick_name") : nickOf(att));
         if (att != null && avatars.containsKey(num(att, "id", 0))) c.addProperty("avatar_url", avatarUrl(num(att, "id", 0)));
         return Reply.ok("chat_session", c);
+    }
+
+    // ================================================================ Fitbit (sign-in page and steps web API)
+
+    /**
+     * Fitbit's sign-in page for the implicit grant: the Fitbit account signed in on this machine (the first seeded user
+     * with fitbit_daily_steps) authorizes the app, and the page redirects to redirect_uri with a token in the fragment.
+     */
+    synchronized Reply fitbitAuthorize(String redirectUri, String responseType) {
+        if (redirectUri == null || !"token".equals(responseType)) return Reply.error(400, "Only the implicit grant is served");
+        for (JsonObject user : users.values()) {
+            if (!user.has("_fitbit_daily_steps")) continue;
+            String token = UUID.randomUUID().toString().replace("-", "");
+            fitbitTokens.put(token, num(user, "id", 0));
+            return Reply.redirect(redirectUri + "#access_token=" + token + "&user_id=" + num(user, "id", 0)
+                    + "&scope=activity&token_type=Bearer&expires_in=2592000");
+        }
+        return Reply.error(404, "No Fitbit account");
+    }
+
+    /** Fitbit's daily steps of the token's user from one day to another (yyyy-MM-dd): fitbit_daily_steps[i] = the day i+1 days ago. */
+    synchronized Reply fitbitSteps(String authorization, String from, String to) {
+        Integer uid = authorization == null ? null : fitbitTokens.get(authorization.replaceFirst("^Bearer ", ""));
+        if (uid == null) return Reply.error(401, "invalid_token");
+        JsonArray daily = arr(users.get(uid), "_fitbit_daily_steps");
+        LocalDate today = LocalDate.now();
+        JsonArray out = new JsonArray();
+        for (LocalDate day = LocalDate.parse(from); !day.isAfter(LocalDate.parse(to)); day = day.plusDays(1)) {
+            long ago = day.until(today, java.time.temporal.ChronoUnit.DAYS);
+            JsonObject d = new JsonObject();
+            d.addProperty("dateTime", day.toString());
+            d.addProperty("value", String.valueOf(ago >= 1 && ago <= daily.size() ? daily.get((int) ago - 1).getAsInt() : 0));
+            out.add(d);
+        }
+        return Reply.ok("activities-steps", out);
     }
 
     // ================================================================ in-process access for tests

@@ -6,7 +6,14 @@ import com.fitpolo.support.callback.MokoOrderTaskCallback;
 import java.util.Calendar;
 
 public class LastestStepsTask extends OrderTask {
+    private final Calendar lastSyncTime;
+
     public LastestStepsTask(MokoOrderTaskCallback callback, Calendar lastSyncTime) {
         super(callback);
+        this.lastSyncTime = lastSyncTime;
+    }
+
+    public Calendar getLastSyncTime() {
+        return lastSyncTime;
     }
 }

@@ -4,7 +4,14 @@ package com.fitpolo.support.task;
 import com.fitpolo.support.callback.MokoOrderTaskCallback;
 
 public class TimeFormatTask extends OrderTask {
+    private final int format;
+
     public TimeFormatTask(MokoOrderTaskCallback callback, int format) {
         super(callback);
+        this.format = format;
+    }
+
+    public int getFormat() {
+        return format;
     }
 }

@@ -38,6 +38,7 @@ public class AppLauncher {
     public void launch() throws Exception {
         BackendServer backend = new BackendServer();
         backend.start(BackendServer.DEFAULT_PORT);
+        BackendTest.pointFitbitAt(backend);
         try {
             Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

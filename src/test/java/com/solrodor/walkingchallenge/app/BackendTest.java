@@ -1,6 +1,8 @@
 package com.solrodor.walkingchallenge.app;
 
 import com.solrodor.backend.BackendServer;
+import com.solrodor.devices.DeviceManager;
+import com.solrodor.devices.FitbitManager;
 import com.solrodor.model.HekaBackend;
 import com.solrodor.model.ModelManager;
 import com.solrodor.services.WebsocketService;
@@ -36,6 +38,7 @@ public abstract class BackendTest {
     public void useLocalBackend() throws Exception {
         backend.reset();
         HekaBackend.Companion.setDEFAULT(HekaBackend.LOCAL);
+        pointFitbitAt(backend);
         ModelManager.getInstance(RuntimeEnvironment.getApplication()).refreshRestModel();
     }
 
@@ -43,5 +46,13 @@ public abstract class BackendTest {
     public void dropAppState() {
         WebsocketService.Companion.reset();
         ModelManager.reset();
+        DeviceManager.Companion.reset();
+    }
+
+    /** Fitbit's sign-in page, token page and web API: the backend stand-in's. */
+    public static void pointFitbitAt(BackendServer backend) {
+        FitbitManager.Companion.setAUTHORIZATION_SERVER_URL(backend.baseUrl() + "/oauth2/authorize?expires_in=2592000&prompt=consent");
+        FitbitManager.Companion.setTOKEN_SERVER_URL(backend.baseUrl() + "/oauth2/token");
+        FitbitManager.Companion.setAPI_URL(backend.baseUrl() + "/1/user");
     }
 }
