@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable
 import android.text.InputType
 import android.util.Log
 import android.view.View
+import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.lifecycle.LifecycleOwner
@@ -117,6 +118,9 @@ class UserProfileViewModel : ViewModel() {
         group: RadioGroup,
         id: Int,
     ) {
+        // The group also reports the button it unchecks, and the unit the profile already has when
+        // it loads: only a real change of units goes on.
+        if (group.findViewById<RadioButton>(id)?.isChecked != true || _profile.value?.metric == (id == R.id.kilometers)) return
         _profile.value?.metric = id == R.id.kilometers
         // Values entered in the old unit would be wrong in the new one, so height, inches and
         // weight are cleared.
