@@ -909,7 +909,8 @@ final class BackendState {
         JsonObject ev = eventByName(eventName);
         if (ev == null) return Reply.error(404, "Unknown challenge");
         List<Entry> list = ranking(ev);
-        int[] r = ranks(list, hasTag(ev, "no_steps"));
+        boolean run = hasTag(ev, "no_steps");
+        int[] r = ranks(list, run);
         JsonArray out = new JsonArray();
         for (int i = 0; i < list.size(); i++) {
             Entry e = list.get(i);
@@ -917,7 +918,7 @@ final class BackendState {
             o.addProperty("rank", r[i]);
             o.addProperty("country_code2", valueOf(e.att, "country_code2"));
             o.addProperty("nick_name", nickOf(e.att));
-            o.addProperty("chrono", e.chrono);
+            if (run) o.addProperty("chrono", e.chrono);
             o.addProperty("step_count", e.steps);
             out.add(o);
         }
@@ -928,10 +929,13 @@ final class BackendState {
         JsonObject ev = eventByName(eventName);
         if (ev == null) return Reply.error(404, "Unknown challenge");
         Map<String, Long> groups = new LinkedHashMap<>();
+        Map<String, Long> members = new LinkedHashMap<>();
         for (JsonObject a : attendancesOf(ev)) {
             String group = valueOf(a, "group");
             if (group != null) groups.merge(group, stepsOf(a), Long::sum);
+            if (group != null) members.merge(group, 1L, Long::sum);
         }
+        groups.replaceAll((group, sum) -> sum / members.get(group));
         List<Map.Entry<String, Long>> sorted = new ArrayList<>(groups.entrySet());
         sorted.sort((x, y) -> Long.compare(y.getValue(), x.getValue()));
         JsonArray out = new JsonArray();

@@ -8,6 +8,7 @@ import com.solrodor.devices.Buzzable
 import com.solrodor.devices.ConnectedDevice
 import com.solrodor.devices.DeviceManager
 import com.solrodor.helpers.AppFeatureLauncher
+import com.solrodor.helpers.WebViewActivity
 import com.solrodor.services.WebsocketService
 import com.solrodor.walkingchallenge.app.BluetoothActivity
 import com.solrodor.walkingchallenge.app.R
@@ -15,6 +16,7 @@ import com.solrodor.walkingchallenge.app.account.AccountSettingsActivity
 import com.solrodor.walkingchallenge.app.history.HistoryListFragment
 import com.solrodor.walkingchallenge.app.leaderboard.LeaderboardActivity
 import com.solrodor.walkingchallenge.app.media.MeditationBonusActivity
+import java.net.URL
 
 /**
  * The app's hub: hosts DashboardActivityFragment (declared in the layout) and wires the day pages,
@@ -60,6 +62,12 @@ class DashboardActivity : BluetoothActivity(), DailyStepsFragment.DailyStepsDele
         menu.findItem(R.id.action_find_tracker)?.isVisible = showFindMyTrackerMenu
         menu.findItem(R.id.action_hotels)?.isVisible = currentTheme.hotelsCsvURL != null
         menu.findItem(R.id.action_meditation)?.isVisible = currentTheme.meditationTicketCode != null
+        menu.findItem(R.id.action_leaderboard)?.isVisible = currentTheme.showLeaderboard
+        menu.findItem(R.id.action_group_leaderboard)?.isVisible = currentTheme.showLeaderboard
+        menu.findItem(R.id.action_faq)?.isVisible = currentTheme.faqURL != null
+        menu.findItem(R.id.action_feedback)?.isVisible = currentTheme.feedbackURL != null
+        currentTheme.customMenu1Pair?.let { menu.findItem(R.id.action_custom_menu1)?.setTitle(it.first)?.setVisible(true) }
+        currentTheme.customMenu2Pair?.let { menu.findItem(R.id.action_custom_menu2)?.setTitle(it.first)?.setVisible(true) }
         return super.onPrepareOptionsMenu(menu)
     }
 
@@ -73,9 +81,19 @@ class DashboardActivity : BluetoothActivity(), DailyStepsFragment.DailyStepsDele
             R.id.action_meditation -> startActivity(Intent(this, MeditationBonusActivity::class.java))
             R.id.action_account -> startActivity(Intent(this, AccountSettingsActivity::class.java))
             R.id.action_find_tracker -> findMyTracker()
+            R.id.action_faq -> openWebView(item, currentTheme.faqURL)
+            R.id.action_feedback -> openWebView(item, currentTheme.feedbackURL)
+            R.id.action_custom_menu1 -> openWebView(item, currentTheme.customMenu1Pair?.second)
+            R.id.action_custom_menu2 -> openWebView(item, currentTheme.customMenu2Pair?.second)
             else -> return super.onOptionsItemSelected(item)
         }
         return true
+    }
+
+    /** Opens the page in WebViewActivity under the entry's title, as the terms and policy links do. */
+    private fun openWebView(item: MenuItem, url: URL?) {
+        startActivity(Intent(this, WebViewActivity::class.java)
+            .putExtra("Title", item.title.toString()).putExtra("ContentUrl", url.toString()))
     }
 
     private fun findMyTracker() {
