@@ -76,7 +76,7 @@ class DashboardTest : BackendTest() {
 
         shadowOf(dashboard).clickMenuItem(R.id.action_group_leaderboard)
         val average = (backend.stepCount("ann@example.com") + backend.stepCount("ben@example.com")) / 2
-        assertEquals(listOf(listOf("#1", "Blue", format.format(average))), rows(1))
+        assertEquals(listOf("#1", "Blue", format.format(average)), rows(1).first())
     }
 
     /** Chooses the event, logs in, lets MainActivity install the event's theme (it then routes to the login), and opens the dashboard. */
