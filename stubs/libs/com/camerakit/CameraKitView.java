@@ -1,9 +1,13 @@
-// Stand-in for the CameraKit camera view (com.camerakit): a plain view with no camera; captureImage never delivers an image.
+// Stand-in for the CameraKit camera view (com.camerakit): a camera that opens on onStart and closes on onStop, and whose
+// captureImage hands the JPEG bytes of the picture in front of it (none until setPicture gives one).
 package com.camerakit;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.View;
+
+import java.io.ByteArrayOutputStream;
 
 public class CameraKitView extends View {
 
@@ -32,6 +36,8 @@ public class CameraKitView extends View {
             super(message);
         }
     }
+
+    private static Bitmap picture;
 
     private int facing;
     private int focus;
@@ -75,14 +81,33 @@ public class CameraKitView extends View {
 
     public void setErrorListener(ErrorListener errorListener) { this.errorListener = errorListener; }
 
-    /** There is no camera: the callback is never called. */
+    /** What the camera sees from now on; null for nothing. */
+    public static synchronized void setPicture(Bitmap bitmap) {
+        picture = bitmap;
+    }
+
+    /** Hands the picture as JPEG bytes; with no picture there is no image and the callback is not called. */
     public void captureImage(ImageCallback callback) {
+        Bitmap bitmap;
+        synchronized (CameraKitView.class) {
+            bitmap = picture;
+        }
+        if (bitmap == null) return;
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        callback.onImage(this, jpeg.toByteArray());
     }
 
+    /** Opens the camera and starts the preview. */
     public void onStart() {
+        if (cameraListener != null) cameraListener.onOpened();
+        if (previewListener != null) previewListener.onStart();
     }
 
+    /** Stops the preview and closes the camera. */
     public void onStop() {
+        if (previewListener != null) previewListener.onStop();
+        if (cameraListener != null) cameraListener.onClosed();
     }
 
     public void onResume() {

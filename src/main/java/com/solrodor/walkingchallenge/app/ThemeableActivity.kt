@@ -1,5 +1,6 @@
 package com.solrodor.walkingchallenge.app
 
+import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.PorterDuff
 import android.graphics.drawable.ColorDrawable
@@ -17,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.graphics.drawable.DrawableCompat
 
 import com.google.android.material.textfield.TextInputLayout
+import com.solrodor.helpers.AppFeatureLauncher
 import com.solrodor.model.Theme
 import com.solrodor.services.ThemeService
 
@@ -38,6 +40,16 @@ open class ThemeableActivity: AppCompatActivity() {
         window.navigationBarColor = currentTheme.primaryColorId
         window.statusBarColor = currentTheme.primaryColorId
         supportActionBar?.setBackgroundDrawable(ColorDrawable(currentTheme.primaryColorId))
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Back from a link feature (launched from the dashboard or a feature folder): grant its
+        // ticket and show the outcome.
+        if (requestCode == AppFeatureLauncher.LINK_REQUEST) {
+            AppFeatureLauncher.onLinkResponse?.invoke()
+            AppFeatureLauncher.onLinkResponse = null
+        }
     }
 
     fun themeWidget(view: View) {

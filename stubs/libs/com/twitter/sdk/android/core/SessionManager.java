@@ -1,4 +1,4 @@
-// Stand-in for Twitter Kit core (com.twitter.sdk.android.core): keeps the active session; none is ever active here.
+// Stand-in for Twitter Kit core (com.twitter.sdk.android.core): keeps the active session (set by a log-in).
 package com.twitter.sdk.android.core;
 
 public class SessionManager<T> {
@@ -6,6 +6,10 @@ public class SessionManager<T> {
 
     public synchronized T getActiveSession() {
         return activeSession;
+    }
+
+    public synchronized void setActiveSession(T session) {
+        activeSession = session;
     }
 
     public synchronized void clearActiveSession() {

@@ -90,15 +90,6 @@ class DashboardActivity : BluetoothActivity(), DailyStepsFragment.DailyStepsDele
         })
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
-        // Back from a link feature: grant its ticket and show the outcome.
-        if (requestCode == AppFeatureLauncher.LINK_REQUEST) {
-            AppFeatureLauncher.onLinkResponse?.invoke()
-            AppFeatureLauncher.onLinkResponse = null
-        }
-    }
-
     override fun onNextClick(fragment: DailyStepsFragment?) {
         mainFragment?.gotoTomorrow()
     }

@@ -33,6 +33,7 @@ import com.solrodor.services.device.DeviceService
 import com.solrodor.services.sparkband.StepTrackerService
 import com.solrodor.services.stepsblock.StepSums
 import com.solrodor.services.stepsblock.StepsBlockService
+import com.solrodor.services.ticket.TicketService
 import com.solrodor.walkingchallenge.app.BluetoothActivity
 import com.solrodor.walkingchallenge.app.MyApp
 import com.solrodor.walkingchallenge.app.R
@@ -490,6 +491,7 @@ class DashboardActivityFragment : ThemeableFragment() {
 
         lifecycleActivity?.let {
             StepsBlockService(it).syncUnsynchronizedStepsBlocks()
+            TicketService(it).syncUnsynchronizedTickets()
         }
     }
 

@@ -1,4 +1,5 @@
-// Stand-in for Twitter Kit core (com.twitter.sdk.android.core): the sign-in button; with no Twitter service, a click reports a failed login.
+// Stand-in for Twitter Kit core (com.twitter.sdk.android.core): the sign-in button; a click signs in, makes the new
+// session the active one and reports success.
 package com.twitter.sdk.android.core.identity;
 
 import android.content.Context;
@@ -7,7 +8,8 @@ import android.util.AttributeSet;
 import android.widget.Button;
 
 import com.twitter.sdk.android.core.Callback;
-import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterSession;
 
 public class TwitterLoginButton extends Button {
@@ -21,8 +23,10 @@ public class TwitterLoginButton extends Button {
         super(context, attrs);
         setText("Log in with Twitter");
         super.setOnClickListener(v -> {
+            TwitterSession session = new TwitterSession();
+            TwitterCore.getInstance().getSessionManager().setActiveSession(session);
             if (callback != null) {
-                callback.failure(new TwitterException("Twitter sign-in is not available"));
+                callback.success(new Result<>(session));
             }
         });
     }
@@ -31,7 +35,7 @@ public class TwitterLoginButton extends Button {
 
     public void setCallback(Callback<TwitterSession> callback) { this.callback = callback; }
 
-    /** No sign-in screen was started, so there is no result to complete. */
+    /** The sign-in completes on the click, so there is no result to complete. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }
