@@ -13,9 +13,9 @@ import android.provider.MediaStore
 import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.ImageView
 import android.widget.TabHost
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.compose.ui.platform.ViewRootForTest
@@ -106,11 +106,11 @@ class BonusResultsTest : BackendTest() {
         shadowOf(share).receiveResult(login.intent, shadowOf(login).resultCode, null)
         val camera = AppDriver.nextIntent(5000)!!
         app.contentResolver.openOutputStream(camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!)!!.use {
-            qrPicture("selfie").compress(Bitmap.CompressFormat.JPEG, 90, it)
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
         }
         shadowOf(share).receiveResult(camera, Activity.RESULT_OK, null)
         val composer = AppDriver.follow(ComposerActivity::class.java, 10000)
-        click(composer.window.decorView, "Tweet")
+        find(composer.window.decorView) { (it as? Button)?.takeIf { b -> b.text == "Tweet" } }!!.performClick()
 
         AppDriver.follow(NotifyShareCompleteActivity::class.java, 5000)
         val thanks = Screens.dialogShowing("Share")
@@ -160,13 +160,6 @@ class BonusResultsTest : BackendTest() {
 
     private fun <T> find(view: View, pick: (View) -> T?): T? =
         pick(view) ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it), pick) } }
-
-    /** Clicks the view showing the text, as a finger does: on its nearest clickable ancestor. */
-    private fun click(root: View, text: String) {
-        var view: View = find(root) { v -> v.takeIf { it is TextView && it.text.toString() == text } }!!
-        while (!view.isClickable) view = view.parent as View
-        view.performClick()
-    }
 
     /** Clicks the Compose card showing the text, once the lazy grid has laid it out. */
     private fun clickCompose(activity: Activity, text: String) {
