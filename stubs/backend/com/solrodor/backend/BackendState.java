@@ -960,8 +960,10 @@ final class BackendState {
         Map<String, Long> members = new LinkedHashMap<>();
         for (JsonObject a : attendancesOf(ev)) {
             String group = valueOf(a, "group");
-            if (group != null) groups.merge(group, stepsOf(a), Long::sum);
-            if (group != null) members.merge(group, 1L, Long::sum);
+            if (group != null) {
+                groups.merge(group, stepsOf(a), Long::sum);
+                members.merge(group, 1L, Long::sum);
+            }
         }
         groups.replaceAll((group, sum) -> sum / members.get(group));
         List<Map.Entry<String, Long>> sorted = new ArrayList<>(groups.entrySet());

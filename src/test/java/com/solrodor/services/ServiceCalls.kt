@@ -5,8 +5,11 @@ import com.solrodor.model.User
 import com.solrodor.model.rest.LoginRequest
 import com.solrodor.walkingchallenge.app.AppDriver
 import com.solrodor.walkingchallenge.app.LoginCallback
+import com.solrodor.walkingchallenge.app.MainActivity
 import com.solrodor.walkingchallenge.app.MyApp
+import com.solrodor.walkingchallenge.app.account.AccountSettingsActivity
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 
 /** Runs the call with a delegate on the service and waits for its outcome: null when finished, else the failure message. */
 fun <S : AbstractService> S.outcome(call: S.() -> Unit): String? {
@@ -30,4 +33,11 @@ fun logIn(email: String, activationCode: String = "STRIDE25"): User {
     })
     assertTrue("not logged in", AppDriver.idleUntil({ loggedIn != null }, 15_000))
     return loggedIn!!
+}
+
+/** Starts the app, which installs the current event's theme and opens its registration, then logs in. */
+fun startAppAndLogIn(email: String, activationCode: String = "STRIDE25"): User {
+    Robolectric.buildActivity(MainActivity::class.java).setup()
+    AppDriver.follow(AccountSettingsActivity::class.java, 15000)
+    return logIn(email, activationCode)
 }

@@ -28,9 +28,8 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.solrodor.model.TicketCode
 import com.solrodor.services.WebsocketService
-import com.solrodor.services.logIn
+import com.solrodor.services.startAppAndLogIn
 import com.solrodor.services.ticket.TicketService
-import com.solrodor.walkingchallenge.app.account.AccountSettingsActivity
 import com.solrodor.walkingchallenge.app.dashboard.DashboardActivity
 import com.solrodor.walkingchallenge.app.features.folder.FeatureFolderActivity
 import com.solrodor.walkingchallenge.app.scanqr.ScanQRActivity
@@ -58,9 +57,7 @@ class BonusResultsTest : BackendTest() {
     @Before
     fun startTheAppAndLogIn() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        AppDriver.follow(AccountSettingsActivity::class.java, 15000) // the event's theme is installed by then
-        logIn("ann@example.com")
+        startAppAndLogIn("ann@example.com")
     }
 
     @After

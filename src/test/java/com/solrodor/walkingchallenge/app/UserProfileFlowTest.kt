@@ -8,9 +8,8 @@ import android.widget.Button
 import android.widget.RadioButton
 import androidx.databinding.DataBindingUtil
 import com.solrodor.services.EventService
-import com.solrodor.services.logIn
+import com.solrodor.services.startAppAndLogIn
 import com.solrodor.services.outcome
-import com.solrodor.walkingchallenge.app.account.AccountSettingsActivity
 import com.solrodor.walkingchallenge.app.account.PickAvatarActivity
 import com.solrodor.walkingchallenge.app.account.UserProfileActivity
 import com.solrodor.walkingchallenge.app.dashboard.DashboardActivity
@@ -79,9 +78,7 @@ class UserProfileFlowTest : BackendTest() {
         val events = EventService()
         events.outcome { downloadEvents() }
         events.makeCurrent(events.allEvents!!.single { it.activationCode == "SUMMIT" })
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        AppDriver.follow(AccountSettingsActivity::class.java, 15000)
-        logIn(email, "SUMMIT")
+        startAppAndLogIn(email, "SUMMIT")
 
         val intent = Intent().putExtra("hide_up_button", true)
         val profile = Robolectric.buildActivity(UserProfileActivity::class.java, intent).setup().get()

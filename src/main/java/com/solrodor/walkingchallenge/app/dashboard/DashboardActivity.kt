@@ -7,7 +7,6 @@ import android.view.MenuItem
 import com.solrodor.devices.Buzzable
 import com.solrodor.devices.ConnectedDevice
 import com.solrodor.devices.DeviceManager
-import com.solrodor.helpers.AppFeatureLauncher
 import com.solrodor.helpers.WebViewActivity
 import com.solrodor.services.WebsocketService
 import com.solrodor.walkingchallenge.app.BluetoothActivity

@@ -2,14 +2,11 @@ package com.solrodor.walkingchallenge.app.media
 
 import android.os.Looper
 import android.widget.ImageButton
-import com.solrodor.services.logIn
+import com.solrodor.services.startAppAndLogIn
 import com.solrodor.services.ticket.TicketService
-import com.solrodor.walkingchallenge.app.AppDriver
 import com.solrodor.walkingchallenge.app.BackendTest
-import com.solrodor.walkingchallenge.app.MainActivity
 import com.solrodor.walkingchallenge.app.R
 import com.solrodor.walkingchallenge.app.Screens
-import com.solrodor.walkingchallenge.app.account.AccountSettingsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,9 +20,7 @@ class MeditationBonusTest : BackendTest() {
 
     @Test
     fun playingTheAudioToItsEndGrantsTheMeditationTicket() {
-        Robolectric.buildActivity(MainActivity::class.java).setup() // installs the event's theme
-        AppDriver.follow(AccountSettingsActivity::class.java, 15000)
-        logIn("ann@example.com")
+        startAppAndLogIn("ann@example.com")
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3000, 0) }
         val meditation = Robolectric.buildActivity(MeditationBonusActivity::class.java).setup().get()
         assertEquals("Meditation", meditation.title)
