@@ -1,9 +1,10 @@
 // Stand-in for the CameraKit camera view (com.camerakit): a camera that opens on onStart and closes on onStop, and whose
-// captureImage hands the JPEG bytes of the picture in front of it (none until setPicture gives one).
+// captureImage hands the JPEG bytes of the picture in front of it (a plain blank frame until setPicture gives one).
 package com.camerakit;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -86,13 +87,16 @@ public class CameraKitView extends View {
         picture = bitmap;
     }
 
-    /** Hands the picture as JPEG bytes; with no picture there is no image and the callback is not called. */
+    /** Hands the picture as JPEG bytes; with no picture in front, a small blank frame. */
     public void captureImage(ImageCallback callback) {
         Bitmap bitmap;
         synchronized (CameraKitView.class) {
             bitmap = picture;
         }
-        if (bitmap == null) return;
+        if (bitmap == null) {
+            bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.WHITE);
+        }
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         callback.onImage(this, jpeg.toByteArray());

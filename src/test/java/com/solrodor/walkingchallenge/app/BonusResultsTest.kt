@@ -49,6 +49,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 
 /** Jobs 20-23 from the dashboard's Bonuses sheet: a scanned code, a connection, a shared photo and a read link reach their tickets. */
 class BonusResultsTest : BackendTest() {
@@ -65,10 +66,10 @@ class BonusResultsTest : BackendTest() {
 
     @Test
     fun aScannedCodeIsOnTheServerAfterTheDashboardSync() {
-        CameraKitView.setPicture(qrPicture("WATER-2025"))
         val before = backend.ticketCount("ann@example.com")
         val dashboard = openFeature("Scan a Code")
         AppDriver.follow(ScanQRActivity::class.java, 5000)
+        holdUpAfterAnEmptyFrame(qrPicture("WATER-2025"))
         assertTrue(Screens.runUntil({ TicketService().findUnsynchronizedTickets()!!.isNotEmpty() }))
         (Screens.dialogShowing("Scan a Bonus Code") as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
@@ -80,12 +81,12 @@ class BonusResultsTest : BackendTest() {
     fun theConnectScreenShowsTheOwnCodeAndScanningAPeersCodeConnectsThem() {
         val bens = backend.user("ben@example.com").getAsJsonObject("active_attendance")["social_qr_code"].asString
         val png = Base64.decode(bens.substringAfter(','), Base64.DEFAULT)
-        CameraKitView.setPicture(BitmapFactory.decodeByteArray(png, 0, png.size))
         val before = backend.ticketCount("ben@example.com")
         val dashboard = openFeature("Connect")
         val connect = AppDriver.follow(SocialScanActivity::class.java, 5000)
         assertNotNull(connect.requireViewById<ImageView>(R.id.socialQrCode).drawable)
         connect.requireViewById<TabHost>(R.id.tabHost).currentTab = 1
+        holdUpAfterAnEmptyFrame(BitmapFactory.decodeByteArray(png, 0, png.size))
         assertTrue(Screens.runUntil({ TicketService().findUnsynchronizedTickets()!!.isNotEmpty() }))
         (Screens.dialogShowing(connect.title.toString()) as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
@@ -146,6 +147,12 @@ class BonusResultsTest : BackendTest() {
         }, 5000)
         menu!!.performItemAction(menu!!.visibleItems.first { it.title == label }, 0)
         return dashboard.pause().stop()
+    }
+
+    /** Puts the picture in front of the camera once a capture has found no code, so the scan loop must go on to read it. */
+    private fun holdUpAfterAnEmptyFrame(picture: Bitmap) {
+        assertTrue(Screens.runUntil({ ShadowLog.getLogs().any { it.msg == "No QR code detected in photo" } }))
+        CameraKitView.setPicture(picture)
     }
 
     private fun qrPicture(text: String): Bitmap {
