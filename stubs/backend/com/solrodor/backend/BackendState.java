@@ -86,6 +86,7 @@ final class BackendState {
     private final Map<Integer, JsonObject> devices = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> tickets = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> blocks = new LinkedHashMap<>();
+    private final Map<String, JsonObject> blocksByStart = new LinkedHashMap<>(); // "attendance id:start ms" -> block
     private final List<JsonObject> messages = new ArrayList<>();
     private final Map<String, String> pages = new LinkedHashMap<>();
     private final Map<String, Integer> sessions = new LinkedHashMap<>();
@@ -109,8 +110,8 @@ final class BackendState {
     /** Drops all state and reads the seed again; "{base}" in the seed becomes the server's URL. */
     synchronized void load(String baseUrl) throws IOException {
         base = baseUrl;
-        for (Map<?, ?> m : List.of(users, events, themes, attendances, profiles, devices, tickets, blocks, pages,
-                sessions, resetTokens, avatars, avatarVersions)) m.clear();
+        for (Map<?, ?> m : List.of(users, events, themes, attendances, profiles, devices, tickets, blocks, blocksByStart,
+                pages, sessions, resetTokens, avatars, avatarVersions)) m.clear();
         messages.clear();
         mails.clear();
         fitbitTokens.clear();
@@ -731,10 +732,7 @@ final class BackendState {
 
     private JsonObject storeBlock(int attId, JsonObject from) {
         long start = parseDate(str(from, "start"));
-        JsonObject block = null;
-        for (JsonObject b : blocks.values()) {
-            if (num(b, "_attendance_id", 0) == attId && b.get("_start_ms").getAsLong() == start) block = b;
-        }
+        JsonObject block = blocksByStart.get(attId + ":" + start);
         if (block == null) {
             block = new JsonObject();
             int id = newId();
@@ -742,6 +740,7 @@ final class BackendState {
             block.addProperty("_attendance_id", attId);
             block.addProperty("_start_ms", start);
             blocks.put(id, block);
+            blocksByStart.put(attId + ":" + start, block);
         }
         block.addProperty("start", fmt(start));
         copyKeys(from, block, "duration", "count", "source_ref", "is_boost");
