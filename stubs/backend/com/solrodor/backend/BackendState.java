@@ -732,7 +732,8 @@ final class BackendState {
 
     private JsonObject storeBlock(int attId, JsonObject from) {
         long start = parseDate(str(from, "start"));
-        JsonObject block = blocksByStart.get(attId + ":" + start);
+        String key = attId + ":" + start;
+        JsonObject block = blocksByStart.get(key);
         if (block == null) {
             block = new JsonObject();
             int id = newId();
@@ -740,7 +741,7 @@ final class BackendState {
             block.addProperty("_attendance_id", attId);
             block.addProperty("_start_ms", start);
             blocks.put(id, block);
-            blocksByStart.put(attId + ":" + start, block);
+            blocksByStart.put(key, block);
         }
         block.addProperty("start", fmt(start));
         copyKeys(from, block, "duration", "count", "source_ref", "is_boost");
