@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 
 /**
  * Remembers the login for LoginFragment, which reads "saveLogin", "email" and "password" from the
- * "loginPrefs" preferences.
+ * "loginPrefs" preferences. The password itself is never stored, so "password" reads back empty.
  */
 object CredentialHelper {
     fun saveCredentials(prefs: SharedPreferences?, saveLogin: Boolean, email: String, password: String) {
@@ -12,7 +12,7 @@ object CredentialHelper {
         if (saveLogin) {
             editor.putBoolean("saveLogin", true)
             editor.putString("email", email)
-            editor.putString("password", password)
+            editor.remove("password")
         } else {
             // Not remembering also forgets what was remembered before.
             editor.clear()

@@ -135,14 +135,19 @@ class LoginFragment : ThemeableFragment() {
         if (emailPrefill != null && passwordPrefill != null) {
             email.setText(emailPrefill)
             password.setText(passwordPrefill)
+            // Used once: a later start (e.g. back from the next screen) does not log in again.
+            emailPrefill = null
+            passwordPrefill = null
             onLogin()
         }
     }
 
     private fun setPasswordLoginHidden(hidden: Boolean) {
+        // Registration is offered only where the event allows it.
+        val registration = if (EventService().currentEvent?.hasNoRegistration == true) View.GONE else View.VISIBLE
         if (hidden) {
             challengeLoginButton.visibility = View.VISIBLE
-            challengeRegisterButton.visibility = View.VISIBLE
+            challengeRegisterButton.visibility = registration
             spacer.visibility = View.VISIBLE
             email.visibility = View.GONE
             password.visibility = View.GONE
@@ -160,8 +165,8 @@ class LoginFragment : ThemeableFragment() {
             forgotPassword.visibility = View.VISIBLE
             saveLoginCheckBox.visibility = View.VISIBLE
             loginButton.visibility = View.VISIBLE
-            loginOrRegister.visibility = View.VISIBLE
-            registerButton.visibility = View.VISIBLE
+            loginOrRegister.visibility = registration
+            registerButton.visibility = registration
         }
     }
 

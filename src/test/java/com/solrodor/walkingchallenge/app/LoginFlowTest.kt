@@ -6,6 +6,7 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import androidx.test.platform.app.InstrumentationRegistry.getInstrumentation
 import com.solrodor.services.AbstractService
 import com.solrodor.services.EventService
 import com.solrodor.services.ServiceDelegate
@@ -33,6 +34,7 @@ class LoginFlowTest : BackendTest() {
         assertEquals("Mock", UserService().currentUser!!.pairedDevice!!.name)
         val again = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         assertEquals("ann@example.com", again.requireViewById<EditText>(R.id.email).text.toString())
+        assertNull(MyApp.applicationContext().getSharedPreferences("loginPrefs", 0).getString("password", null))
     }
 
     @Test
@@ -53,13 +55,16 @@ class LoginFlowTest : BackendTest() {
         })
         events.downloadEvents()
         AppDriver.idleUntil({ downloaded }, 10000)
-        events.makeCurrent(events.allEvents!!.single { it.activationCode == "HARBOR" })
+        events.makeCurrent(events.allEvents!!.single { it.activationCode == "HARBOR" }.apply { tagList = arrayOf("no_registration") })
         Robolectric.buildActivity(MainActivity::class.java).setup()
 
         val login = AppDriver.follow(LoginActivity::class.java, 15000)
         val sso = login.requireViewById<Button>(R.id.okta)
         assertEquals("Log in with Harbor ID", sso.text.toString())
         assertEquals(View.GONE, login.requireViewById<View>(R.id.password).visibility)
+        assertEquals(View.GONE, login.requireViewById<View>(R.id.challenge_register).visibility)
+        login.requireViewById<Button>(R.id.challenge_login).performClick() // the event takes no registrations
+        assertEquals(View.GONE, login.requireViewById<View>(R.id.register).visibility)
         sso.performClick()
 
         assertEquals(UserProfileActivity::class.java.name, AppDriver.nextIntent(5000)!!.component!!.className)
@@ -84,9 +89,12 @@ class LoginFlowTest : BackendTest() {
         val done = Screens.dialogShowing("Your password has been successfully reset") as AlertDialog
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
-        AppDriver.follow(LoginActivity::class.java, 5000)
+        val loggedIn = AppDriver.follow(LoginActivity::class.java, 5000)
         assertEquals(DashboardActivity::class.java.name, AppDriver.nextIntent(15000)!!.component!!.className)
         assertTrue(backend.passwordIs("ann@example.com", "stride5678"))
+        getInstrumentation().callActivityOnStop(loggedIn) // back from the dashboard: no second login
+        getInstrumentation().callActivityOnStart(loggedIn)
+        assertNull(AppDriver.nextIntent(5000))
     }
 
     private fun logIn(login: LoginActivity, email: String, password: String) {

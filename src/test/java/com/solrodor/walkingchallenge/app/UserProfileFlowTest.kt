@@ -17,6 +17,7 @@ import com.solrodor.walkingchallenge.app.databinding.UserProfileFragmentBinding
 import com.solrodor.walkingchallenge.app.pairing.ChooseTrackerActivity
 import com.theartofdev.edmodo.cropper.CropImageView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -53,6 +54,8 @@ class UserProfileFlowTest : BackendTest() {
 
         val gallery = AppDriver.nextIntent(5000)!!
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.action)
+        pick.requireViewById<Button>(R.id.cropButton).performClick() // nothing loaded to crop yet
+        assertFalse(pick.isFinishing)
         val image = Uri.parse("content://media/external/images/media/7")
         shadowOf(pick.contentResolver).registerInputStream(image, FileInputStream("stubs/backend/seed/files/summit_logo.png"))
         shadowOf(pick).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(image))

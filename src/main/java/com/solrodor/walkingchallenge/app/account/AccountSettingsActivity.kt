@@ -113,6 +113,8 @@ class AccountSettingsActivity : BluetoothActivity() {
                 saveMenuItem?.isEnabled = false
             } else {
                 menuInflater.inflate(R.menu.menu_account_settings, menu)
+                // A fragment restored in edit mode offers Save, as before the restart.
+                if (mainFragment?.editMode == true) menu.findItem(R.id.action_edit).title = "Save"
             }
 
         } else {

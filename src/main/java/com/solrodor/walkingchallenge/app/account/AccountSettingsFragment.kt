@@ -115,7 +115,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
         if (lifecycleActivity == null) return rootView
         val theme = currentTheme ?: return rootView
         val activity = lifecycleActivity!!
-        // These preferences receive the email and password after a successful registration.
+        // These preferences receive the email after a successful registration.
         loginPreferences = activity.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE)
         connectFields(rootView)
         countryname.setOnClickListener {
@@ -451,10 +451,9 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
             policy.visibility = if (value) View.GONE else View.VISIBLE
             setupTermsAndPrivacyLinks()
             accepttermandprivacy.visibility = if (value) View.VISIBLE else View.GONE
-            // Registration mode always forces edit mode. Leaving registration mode also disables
-            // every editable field, so edit mode has to be turned back on after this setter if it
-            // is wanted.
-            isEditMode = value // A user in registration mode is always in editing mode
+            // Registration mode always forces edit mode. Outside it, the edit mode the user chose
+            // (or the one restored after a restart) stays.
+            isEditMode = value || editMode // A user in registration mode is always in editing mode
             val currentEvent = getCurrentEvent()
             // These overrides run after the generic visibility assignments above so that they win.
             // Moving them earlier would let the mode-based values show these views again.
@@ -674,6 +673,9 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
                 val event = getCurrentEvent()
                 if (event != null) {
                     userService.registerUser(currentUser, event.activationCode)
+                } else {
+                    progress.dismiss()
+                    callback.failure("No current event")
                 }
             } else {
                 // Update the current user

@@ -351,7 +351,7 @@ class AccountSettingsFragment2 : ThemeableFragment(), HasRegistrationMode {
                 userService.recordLogin()
                 val currentUser = userService.currentUser
                 if (currentUser != null) {
-                    // Save credentials so we can auto login
+                    // Remember the e-mail for the login screen
                     CredentialHelper.saveCredentials(loginPreferences, true, email.text.toString(), password.text.toString())
                     val event = currentEvent
                     if (event != null) {
@@ -712,9 +712,13 @@ class AccountSettingsFragment2 : ThemeableFragment(), HasRegistrationMode {
             if (isRegistrationMode) {
                 val event = currentEvent
                 // Registration needs the current event's activation code. With no current event,
-                // registerUser is not called.
+                // registerUser is not called and the registration fails.
                 if (event != null)
                     userService.registerUser(currentUser, event?.activationCode)
+                else {
+                    progress.dismissAllowingStateLoss()
+                    callback.failure("No current event")
+                }
             } else {
                 userService.updateCurrentUser(currentUser)
             }

@@ -62,16 +62,16 @@ class PickAvatarActivity : ThemeableActivity() {
 
         binding.cropButton.setOnClickListener {
 
-            val croppedImage = CropImage.toOvalBitmap(binding.cropView.croppedImage)
+            // Nothing to crop until the picked image has loaded.
+            val croppedImage = CropImage.toOvalBitmap(binding.cropView.croppedImage ?: return@setOnClickListener)
             // The output is always 400x400, whatever the crop size.
             val scaledCroppedImage = Bitmap.createScaledBitmap(croppedImage, 400, 400, false)
-            val output = openFileOutput(FILE_NAME, Context.MODE_PRIVATE)
-
-            // PNG keeps the transparent corners left by the oval. The quality value has no effect
-            // on PNG.
-            scaledCroppedImage.compress(Bitmap.CompressFormat.PNG, 100, output)
-            output.flush()
-            output.close()
+            openFileOutput(FILE_NAME, Context.MODE_PRIVATE).use { output ->
+                // PNG keeps the transparent corners left by the oval. The quality value has no
+                // effect on PNG.
+                scaledCroppedImage.compress(Bitmap.CompressFormat.PNG, 100, output)
+                output.flush()
+            }
 
             setResult(Activity.RESULT_OK, null)
             finish()

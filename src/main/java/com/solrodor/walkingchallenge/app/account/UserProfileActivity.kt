@@ -121,7 +121,7 @@ class UserProfileActivity : ThemeableActivity() {
         if (requestCode == PICK_PHOTO_FOR_AVATAR && resultCode == RESULT_OK) {
             // The image is read from the app-private file "picked_avatar.png", not from the
             // intent's data. createFromStream gives null if it cannot be decoded.
-            val d = Drawable.createFromStream(this.openFileInput("picked_avatar.png"), "avataar.png")
+            val d = this.openFileInput("picked_avatar.png").use { Drawable.createFromStream(it, "avataar.png") }
             if (d != null) {
                 model.receivedAvatar(d)
             }

@@ -202,7 +202,7 @@ class UserProfileViewModel : ViewModel() {
         val text = (config?.get(attribute) as? Map<String, Any?>)?.get("hint") as String?
         return when {
             // metric is always marked required in its hint.
-            required(attribute) == true || attribute == "metric" -> "$text*"
+            required(attribute) == true || attribute == "metric" -> text?.let { "$it*" }
             else -> text
         }
     }
@@ -274,9 +274,10 @@ class UserProfileViewModel : ViewModel() {
         when (validate()) {
             true -> _profile.value?.apply {
                 when (avatarIsDirty.value == true) {
-                    true -> when (avatar == null) {
+                    true -> when (avatar == null || avatar == "purge") {
                         true -> {
-                            // A cleared avatar is sent as the "purge" marker instead of null.
+                            // A cleared avatar is sent as the "purge" marker instead of null, also
+                            // when a save already set the marker.
                             avatar = "purge"
                             saveProfileData(this, completion)
                         }
@@ -303,7 +304,9 @@ class UserProfileViewModel : ViewModel() {
         u.customLabels = getCustomLabels()
         // hint may have appended "*", so strip it before using the hint as a label.
         u.groupLabel = hint("group")?.removeSuffix("*")
-        if (!u.metric && isVisible("height") == View.VISIBLE) {
+        // initData split any imperial height into feet and inches, so it is joined again even
+        // when the height field is not shown.
+        if (!u.metric) {
             when (u.height == null && height2.value == null) {
                 true -> {
                     u.height = null
@@ -325,15 +328,20 @@ class UserProfileViewModel : ViewModel() {
             }
         }
         svc?.upload(u) { b, error ->
+            // The profile on screen goes back to feet and inches, so a later save joins it once.
+            if (!u.metric && u.height != null) {
+                height2.value = u.height!! % 12
+                u.height = u.height!! / 12
+            }
             when (b) {
-                // completion runs only when the user has an active attendance and its upload
-                // reports true.
+                // With an active attendance, completion runs once its upload reports true;
+                // without one, right away.
                 true -> userSvc?.currentUser?.activeAttendance?.also {
                     it.status = Attendance.Status.CONFIGURED.ordinal
                     attendanceSvc?.upload(it) {
                         if (it) completion()
                     }
-                }
+                } ?: completion()
                 else -> error?.also {
                     // Any upload error is shown against the nickName field.
                     _validationErrors.value = hashMapOf("nickName" to it)
