@@ -212,8 +212,7 @@ class AppFeatureLauncher (var activity: FragmentActivity, var ticketCode: Ticket
 
     private fun pushLinkUrl(url: URL){
 
-        // toURI throws URISyntaxException for a URL that isn't a valid URI.
-        val uri = Uri.parse(url.toURI().toString())
+        val uri = Uri.parse(url.toString())
         val intent = Intent(Intent.ACTION_VIEW, uri)
         // Starting an ACTION_VIEW intent with no handler throws ActivityNotFoundException. Here,
         // nothing opens instead, and any onLinkResponse already assigned stays set.

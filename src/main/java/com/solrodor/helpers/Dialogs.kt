@@ -176,7 +176,7 @@ object Dialogs {
             // overflow:hidden clips anything larger than the window instead of scrolling.
             val data = "<html><head><meta name='viewport' content='width=device-width,initial-scale=1,maximum-scale=1'></head><body style='width:100%;height:100%;overflow:hidden;margin:0;padding:0'>$html</body></html>"
             Log.v(TAG, "Webview displaying $data")
-            wv.loadData(data, "text/html; charset=UTF-8", null)
+            wv.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null)
 
             builder.setView(u)
 

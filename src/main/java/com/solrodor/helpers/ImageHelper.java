@@ -13,6 +13,7 @@ import com.solrodor.walkingchallenge.app.R;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -49,7 +50,11 @@ public class ImageHelper {
         connection.connect();
         Bitmap x;
 
-        x = BitmapFactory.decodeStream(connection.getInputStream());
+        try (InputStream stream = connection.getInputStream()) {
+            x = BitmapFactory.decodeStream(stream);
+        } finally {
+            connection.disconnect();
+        }
         return new BitmapDrawable(Resources.getSystem(), x);
     }
 }

@@ -26,13 +26,13 @@ class WebViewActivity : ThemeableActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web_view)
         title = intent.getStringExtra("Title")
-        val fragment = MainFragment()
+        val fragment = supportFragmentManager.findFragmentById(R.id.container) as? MainFragment ?: MainFragment()
         fragment.contentFile = intent.getStringExtra("ContentFile")
         fragment.contentUrl = intent.getStringExtra("ContentUrl")
         fragment.successUrl = intent.getStringExtra("SuccessUrl")
         fragment.sendEventOnPageLoaded = intent.getBooleanExtra("SendLoadEvent", false)
-        // Only on first creation. On recreation the fragment manager restores the earlier
-        // fragment, and the instance built above is discarded.
+        // Only on first creation. On recreation the fragment manager has restored the earlier
+        // fragment, which was given the extras above.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().add(R.id.container, fragment).commit()
         }

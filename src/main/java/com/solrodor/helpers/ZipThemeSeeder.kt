@@ -54,8 +54,10 @@ class ZipThemeSeeder(private val context: Context) {
             val tempZip = File.createTempFile("theme", ".zip")
             val tempZipStream = FileOutputStream(tempZip)
             IOUtils.copy(themeStream, tempZipStream)
+            tempZipStream.close()
 
             tempZip.unzip(File(outputPath))
+            tempZip.delete()
 
             val theme = processJsonFile("theme.json") { reader ->
                 val theme = gson.fromJson(reader, RestTheme.Wrapper::class.java).theme
@@ -90,7 +92,7 @@ class ZipThemeSeeder(private val context: Context) {
 
     private fun <T> processJsonFile(fileName: String, persister: (FileReader) -> T): T {
         val filePath = "$outputPath/$fileName"
-        return persister(FileReader(filePath))
+        return FileReader(filePath).use(persister)
     }
 
     private fun updateImageUrls(theme : Theme) {

@@ -82,7 +82,7 @@ class WebsocketService(
             super.onTextFrame(websocket, frame)
 
             val payload = frame.payloadText
-            if (payload.contains("type")) {
+            if (JSONObject(payload).has("type")) {
                 if (payload.contains("confirm_subscription")) {
                     numSubscriptions++
                     if (numSubscriptions == 2) {
@@ -273,6 +273,7 @@ class WebsocketService(
 
     private fun setupSocket(url: String) {
         if (ws != null) {
+            ws!!.removeListener(adapter)
             ws!!.disconnect()
         }
         ws = factory.createSocket(url, 5000)

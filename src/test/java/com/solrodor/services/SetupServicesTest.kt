@@ -2,6 +2,7 @@ package com.solrodor.services
 
 import com.solrodor.model.Event
 import com.solrodor.model.User
+import com.solrodor.services.device.DeviceService
 import com.solrodor.services.user.UserService
 import com.solrodor.walkingchallenge.app.BackendTest
 import org.junit.Assert.assertEquals
@@ -47,5 +48,10 @@ class SetupServicesTest : BackendTest() {
         val user = User().apply { email = "ben@example.com"; password = "walk1234"; passwordConfirmation = "walk1234"; firstName = "Ben" }
         assertEquals("Email has already been taken", service.outcome { registerUser(user, "STRIDE25") })
         assertNull(service.currentUser)
+    }
+
+    @Test
+    fun pairingATrackerWithNoUserFails() {
+        assertNull(DeviceService(context).newPairedDevice("Mock", null))
     }
 }

@@ -16,6 +16,7 @@ import com.google.gson.JsonPrimitive
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 import com.solrodor.model.HekaBackend
+import com.solrodor.walkingchallenge.app.BuildConfig
 import com.jakewharton.retrofit.Ok3Client
 import java.lang.reflect.Type
 import java.net.CookieHandler
@@ -153,7 +154,7 @@ class RestModel(private val context: Context) {
         // above.
         val restAdapter = RestAdapter.Builder()
                 .setClient(Ok3Client(okHttpClient))
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(if (BuildConfig.DEBUG) RestAdapter.LogLevel.FULL else RestAdapter.LogLevel.NONE)
                 .setEndpoint(HekaBackend.DEFAULT.restUrl())
                 .setConverter(GsonConverter(gson))
                 .setRequestInterceptor { request -> requestInterceptor(request) }

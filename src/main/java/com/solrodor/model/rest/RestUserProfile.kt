@@ -1,7 +1,6 @@
 package com.solrodor.model.rest
 
 import com.solrodor.model.UserProfile
-import okhttp3.MultipartBody
 import retrofit.Callback
 import retrofit.client.Response
 import retrofit.http.Body
@@ -11,6 +10,7 @@ import retrofit.http.POST
 import retrofit.http.PUT
 import retrofit.http.Part
 import retrofit.http.Path
+import retrofit.mime.TypedFile
 
 /**
  * User profile endpoints. Create and update both send and receive the profile nested under a
@@ -36,7 +36,7 @@ interface RestUserProfile {
      */
     @Multipart
     @POST("/api/user_profiles/upload")
-    fun uploadImage(@Part("avatar") file: MultipartBody.Part, callback: Callback<Response>)
+    fun uploadImage(@Part("avatar") file: TypedFile, callback: Callback<Response>)
 
     /**
      * The list is null when the reply has no "userProfiles" field.

@@ -62,6 +62,6 @@ class SerializableAsNullConverter : TypeAdapterFactory {
              */
             override fun read(`in`: JsonReader): T?
                 = delegateAdapter.read(`in`)
-        }
+        }.nullSafe()
     }
 }

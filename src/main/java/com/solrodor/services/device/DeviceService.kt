@@ -153,7 +153,7 @@ class DeviceService(context: Context?) : AbstractService(context ?: MyApp.applic
         }
         // endTransaction commits only if setTransactionSuccessful ran, and rolls back otherwise.
         db.endTransaction()
-        return device
+        return if (success) device else null
     }
 
     /**

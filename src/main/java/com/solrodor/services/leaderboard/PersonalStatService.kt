@@ -23,7 +23,7 @@ class PersonalStatService(context: Context = MyApp.applicationContext()) : Abstr
     fun download(completion: (PersonalStatService, success: Boolean) -> Unit) {
         rest.restPersonalStat.get(object : Callback<RestPersonalStat.PersonalStats> {
             override fun success(personalStatJson: RestPersonalStat.PersonalStats?, response: Response?) {
-                // A null body returns without calling completion.
+                // A null body is reported as a failure.
                 personalStatJson?.let {
                     val db = model.writableDatabase
                     // The old row is deleted and the new one created in one transaction, so the
@@ -39,7 +39,7 @@ class PersonalStatService(context: Context = MyApp.applicationContext()) : Abstr
                     db.setTransactionSuccessful()
                     db.endTransaction()
                     completion(this@PersonalStatService, true)
-                }
+                } ?: completion(this@PersonalStatService, false)
             }
 
             override fun failure(error: RetrofitError?) {

@@ -66,7 +66,7 @@ class TicketCodeAnalyzerService(context: Context) : AbstractService(context) {
         val ticketCount = tickets?.size ?: 0
 
         // Safety check
-        if (ticketCode.max - ticketCount == 0) {
+        if (ticketCode.max - ticketCount <= 0) {
             Log.w(TAG, "Exceeded maximum number of tickets for this code")
             delegate?.serviceFailed(this, context.resources.getString(R.string.error_code_already_scanned))
             return TicketCodeType.Error(ticketCode, context.resources.getString(R.string.error_code_already_scanned))
@@ -99,7 +99,7 @@ class TicketCodeAnalyzerService(context: Context) : AbstractService(context) {
         }
 
         // Only tickets whose grantTime DateHelpers.isToday accepts are counted toward dailyMax.
-        if (ticketsCreatedToday == ticketCode.dailyMax) {
+        if (ticketsCreatedToday >= ticketCode.dailyMax) {
             Log.w(TAG, "Daily max reached: $ticketsCreatedToday")
             delegate?.serviceFailed(this, context.resources.getString(R.string.error_max_scan_reached))
             return TicketCodeType.Error(ticketCode, context.resources.getString(R.string.error_max_scan_reached))
@@ -109,7 +109,7 @@ class TicketCodeAnalyzerService(context: Context) : AbstractService(context) {
 
         // We can be sure at this point that this ticket will at least be a regular ticket that
         // increases the challenger's step count, but may have more ticket types depending on the booster values.
-        if (ticketCode.boosters != null) {
+        if (!ticketCode.boosters?.trim(',').isNullOrEmpty()) {
             val boosters = ticketCode.boosters
             val boosterValues = boosters!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
@@ -257,13 +257,13 @@ class TicketCodeAnalyzerService(context: Context) : AbstractService(context) {
 
     /**
      * Expects "social:<eventId>:<uuid>", which splits on ':' into exactly three parts. Any other
-     * part count yields a placeholder pair, which the event-id check then rejects. A non-numeric
-     * middle part makes toInt throw NumberFormatException.
+     * part count, or a non-numeric middle part, yields event id 0, which the event-id check then
+     * rejects.
      */
     private fun extractPeerInfo(code: String): Pair<Int, String> {
         val values = code.split(':')
         return if (values.size == 3) {
-            Pair(values[1].toInt(), values[2])
+            Pair(values[1].toIntOrNull() ?: 0, values[2])
         } else {
             Pair(0, "00000000-0000-0000-0000-000000000000")
         }

@@ -331,7 +331,7 @@ class StepsBlockService(context: Context): AbstractService(context) {
             val fairStart = start
             // Gets the rest of the duration by the same proportion. In the example above this is
             // 3600 * 10000 / 12000 = 3000, so the two parts add back to the original 3600.
-            val fairDuration = duration * fairCount / count
+            val fairDuration = if (count == 0) duration.toLong() else duration * fairCount / count
             persistStepsBlock(fairStart, fairCount.toInt(), fairDuration.toInt(), allowZero)
         } else {
             Log.v(TAG, "not first day block, persisting as one")
@@ -615,6 +615,7 @@ class StepsBlockService(context: Context): AbstractService(context) {
                         delegate?.serviceFailed(this@StepsBlockService, "Steps blocks could not be saved")
                     }
                 } // scope
+                threadPool.shutdown()
             } // success
 
             override fun failure(retrofitError: RetrofitError) {

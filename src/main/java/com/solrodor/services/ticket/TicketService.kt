@@ -183,7 +183,7 @@ class TicketService @JvmOverloads constructor(context: Context = MyApp.applicati
         val query = helper.ticketCodeDao.queryBuilder()
         val where = query.where()
         try {
-            where.eq("ticketCodeType", type)
+            where.eq("ticketCodeType", type).and().eq("event_id", event.localId)
             if (!activeOnly) {
                 results = query.queryForFirst()
             } else {
@@ -247,7 +247,7 @@ class TicketService @JvmOverloads constructor(context: Context = MyApp.applicati
         val query = helper.ticketDao.queryBuilder()
         val where = query.where()
         try {
-            where.eq("value", value)
+            where.eq("value", value).and().eq("ticketCodeId", ticketCode.id)
             results = query.queryForFirst()
         } catch (e: SQLException) {
             Log.e(TAG, "findTicketByValue SQL error", e)

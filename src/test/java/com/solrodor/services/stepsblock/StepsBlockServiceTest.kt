@@ -46,6 +46,16 @@ class StepsBlockServiceTest {
     }
 
     @Test
+    fun anAllowedZeroBlockOnTheFirstDayIsStored() {
+        val eventStart = at(0, 8)
+        val start = Date(eventStart.time + 10 * 60_000L)
+        service.persistStepsBlockFairly(start, 0, 600, true, attendanceWithEventAt(eventStart))
+
+        assertEquals(0, service.findStepsBlockByStart(start)!!.count)
+        assertEquals(1L, service.countStepsBlocks())
+    }
+
+    @Test
     fun boostIsAnUnsyncedBlockThatDailyCountsSkip() {
         service.createBoostStepsBlock(250, "code-1")
 
