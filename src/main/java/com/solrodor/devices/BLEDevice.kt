@@ -55,6 +55,7 @@ abstract class BLEDevice(override val name: String, val bluetoothDevice: Bluetoo
                 Log.e(TAG, t.message, t)
             }
             btGatt = null
+            connected = false
         }
     }
 
@@ -78,6 +79,7 @@ abstract class BLEDevice(override val name: String, val bluetoothDevice: Bluetoo
         newState: Int
     ) {
         Log.v(TAG, "Old connection state: $status, New connection state: $newState")
+        connected = newState == BluetoothGatt.STATE_CONNECTED
 
         // Services are discovered only after a connected state is reported. Other state changes
         // are only logged.

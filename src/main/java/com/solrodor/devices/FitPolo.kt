@@ -53,7 +53,7 @@ class FitPolo(name: String, bluetoothDevice: BluetoothDevice, context: Context) 
     // Builds a name like "FP XX-YY" from the third and fourth manufacturer data bytes
     private fun extractNameFromScanRecord(scanRecord: ScanRecord): String? {
         val data = scanRecord.manufacturerSpecificData
-        if (data != null) {
+        if (data != null && data.size() > 0) {
             // Only the first manufacturer data entry is used.
             val manufacturerData = data.valueAt(0)
             if (manufacturerData != null) {

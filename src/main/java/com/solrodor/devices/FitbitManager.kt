@@ -127,14 +127,18 @@ class FitbitManager private constructor(context: Activity) {
   }
 
   fun forget() {
-    // Does nothing unless authenticate ran on this instance, since oauth is only set there.
-    if (this.oauth != null) oauth!!.deleteCredential(FitbitManager.CLIENT_ID, null, null)
+    // Drops the held credential and the stored one, also when authenticate never ran on this instance.
+    credential = null
+    if (this.oauth != null) oauth!!.deleteCredential(FitbitManager.CLIENT_ID, null, null) else credentialStore.delete(FitbitManager.CLIENT_ID, null)
   }
 
   fun collectSteps(fromDate: Date, delegate: FitbitDelegate) {
     Log.v(TAG, "collecSteps fromDate: ${fromDate}")
-    // Without a stored or fresh credential this returns without calling the delegate.
-    if (credential == null) return
+    // Without a stored or fresh credential the delegate hears a failure.
+    if (credential == null) {
+      delegate.complete(false, null)
+      return
+    }
 
     val today = Date()
 
@@ -166,7 +170,7 @@ class FitbitManager private constructor(context: Activity) {
           Log.v(TAG, "fitbit call received ${response}")
           try {
             val result = gson.fromJson(response, FitbitResponse::class.java)
-            // A body without the "activities-steps" key reaches no delegate.complete call at all.
+            // A body without the "activities-steps" key, such as an error, is a failure.
             if (result.activitiesSteps != null) {
               val stepsList = ArrayList<StepTrackerSteps>()
               for (fitbitStep in result.activitiesSteps!!) {
@@ -185,6 +189,8 @@ class FitbitManager private constructor(context: Activity) {
                 }
               }
               delegate.complete(true, stepsList)
+            } else {
+              delegate.complete(false, null)
             }
           } catch (e: JsonSyntaxException) {
             Log.e(TAG, "fitbit response invalid json error", e)

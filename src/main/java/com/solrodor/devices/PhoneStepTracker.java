@@ -34,7 +34,7 @@ public class PhoneStepTracker implements StepTracker, ConnectedDevice {
     private static final String TAG = PhoneStepTracker.class.getSimpleName();
     /**
      * One shared instance; init() swaps its Activity but keeps the same ServiceConnection and
-     * bound service.
+     * bound service, which is bound on the application context.
      */
     private static PhoneStepTracker ourInstance = null;
     private Activity context;
@@ -275,7 +275,7 @@ public class PhoneStepTracker implements StepTracker, ConnectedDevice {
     private void bindStepCounterService() {
         if (scService == null) {
             Log.v(TAG, "bindStepCounterService");
-            this.context.bindService(new Intent(context, StepCounterService.class), sConnection, 0);
+            this.context.getApplicationContext().bindService(new Intent(context, StepCounterService.class), sConnection, 0);
         } else {
             Log.v(TAG, "bindStepCounterService: service already bound");
         }
@@ -287,9 +287,9 @@ public class PhoneStepTracker implements StepTracker, ConnectedDevice {
     private void unbindStepCounterService() {
         try {
             Log.v(TAG, "unbindStepCounterService");
-            // Only a connection that has reached onServiceConnected is unbound.
-            if (this.scService != null) {
-                this.context.unbindService(sConnection);
+            // A connection bound by connect() is unbound even before onServiceConnected has run.
+            if (this.scService != null || deviceIsConnected) {
+                this.context.getApplicationContext().unbindService(sConnection);
             }
         } catch (IllegalArgumentException ex) {
             Log.e(TAG, ex.getLocalizedMessage(), ex);

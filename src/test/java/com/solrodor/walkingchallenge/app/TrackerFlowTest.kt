@@ -1,6 +1,7 @@
 package com.solrodor.walkingchallenge.app
 
 import android.Manifest
+import android.app.Activity
 import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
@@ -10,6 +11,7 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import com.fitpolo.support.MokoSupport
+import com.solrodor.devices.FitbitManager
 import com.solrodor.helpers.DateHelpers
 import com.solrodor.services.device.DeviceService
 import com.solrodor.services.stepsblock.StepsBlockService
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.LocalDate
+import java.util.Collections
 import java.util.Date
 
 /** Jobs 11, 13 and 14: pairing a FitPolo band found by a Bluetooth scan, and syncing steps from the band and from Fitbit. */
@@ -42,14 +45,19 @@ class TrackerFlowTest : BackendTest() {
         // advertises the FitPolo service 0xFFC0 and manufacturer data 01 02 1A 2B
         val record = ScanRecord.parseFromBytes(byteArrayOf(3, 3, 0xC0.toByte(), 0xFF.toByte(), 7, 0xFF.toByte(), 0x34, 0x12, 1, 2, 0x1A, 0x2B))
         shadowOf(adapter.bluetoothLeScanner).addScanResult(ScanResult(device, record, -50, 0))
+        // a second band advertises no manufacturer data, so it keeps its Bluetooth name
+        val plainBand = adapter.getRemoteDevice("C4:7C:8D:6A:1B:2F")
+        shadowOf(plainBand).setName("FitPolo")
+        shadowOf(adapter.bluetoothLeScanner).addScanResult(ScanResult(plainBand, ScanRecord.parseFromBytes(byteArrayOf(3, 3, 0xC0.toByte(), 0xFF.toByte())), -50, 0))
         val stepsBefore = backend.stepCount("ben@example.com")
 
         logIn("ben@example.com")
         AppDriver.follow(ChooseTrackerActivity::class.java, 15000).requireViewById<View>(R.id.customTrackerLabel).performClick()
         val list = AppDriver.follow(CustomTrackerActivity::class.java, 5000).requireViewById<ListView>(R.id.deviceList)
-        assertTrue(Screens.runUntil({ list.count == 1 }, 20000))
-        assertEquals("FP 1A-2B", (list.getChildAt(0) as TextView).text.toString())
-        shadowOf(list).performItemClick(0)
+        assertTrue(Screens.runUntil({ list.count == 2 }, 20000))
+        val names = (0 until list.count).map { (list.getChildAt(it) as TextView).text.toString() }
+        assertEquals(setOf("FP 1A-2B", "FitPolo"), names.toSet())
+        shadowOf(list).performItemClick(names.indexOf("FP 1A-2B"))
 
         val dashboard = AppDriver.follow(DashboardActivity::class.java, 10000)
         val battery = dashboard.requireViewById<TextView>(R.id.batteryLabel)
@@ -67,6 +75,28 @@ class TrackerFlowTest : BackendTest() {
         assertTrue(Screens.runUntil({ backend.stepCount("ivy@example.com") == 7300L + 9100 + 6400 }, 30000))
         assertEquals(9100, StepsBlockService(dashboard).findStepsBlockByStart(DateHelpers.startOfDay(Date(), -2))!!.count)
     }
+
+    @Test
+    fun aFitbitSignInIsReloadedAfterARestartUntilItIsForgotten() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val results = Collections.synchronizedList(ArrayList<Boolean>())
+        restartFitbitManager()
+        FitbitManager.getInstance(activity).authenticate { success, _ -> results.add(success) }
+        assertTrue(Screens.runUntil({ results.size == 1 }))
+        restartFitbitManager()
+        val fitbit = FitbitManager.getInstance(activity)
+        fitbit.collectSteps(Date()) { success, steps -> results.add(success && steps!!.isNotEmpty()) }
+        assertTrue(Screens.runUntil({ results.size == 2 }))
+        fitbit.forget()
+        fitbit.collectSteps(Date()) { success, _ -> results.add(success) }
+        assertTrue(Screens.runUntil({ results.size == 3 }))
+        assertEquals(listOf(true, true, false), results)
+        restartFitbitManager()
+    }
+
+    /** The app's process starts afresh: no FitbitManager yet. */
+    private fun restartFitbitManager() =
+        FitbitManager::class.java.getDeclaredField("ourInstance").apply { isAccessible = true }.set(null, null)
 
     private fun logIn(email: String) {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
