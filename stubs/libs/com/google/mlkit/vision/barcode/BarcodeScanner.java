@@ -45,4 +45,8 @@ public class BarcodeScanner {
             return Tasks.forException(e);
         }
     }
+
+    /** Releases the detector; this stand-in holds nothing to release. */
+    public void close() {
+    }
 }

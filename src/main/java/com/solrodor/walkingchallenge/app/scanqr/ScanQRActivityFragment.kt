@@ -212,6 +212,7 @@ class ScanQRActivityFragment : ThemeableFragment() {
                 Log.e(TAG, it.message, it)
                 completion(null)
             }
+            .addOnCompleteListener { scanner.close() }
     }
 
     override fun onCreateView(
@@ -321,6 +322,8 @@ class ScanQRActivityFragment : ThemeableFragment() {
 
                 }
                 cam.previewListener?.onStart()
+                // A camera already open calls no onOpened on the new listener, so its scan loop starts here.
+                if (isResumed) myCameraEventListener.onOpened()
             }
         }
         progress.progress = 0
@@ -529,7 +532,7 @@ class ScanQRActivityFragment : ThemeableFragment() {
 
         // Call on MAIN thread!
         getLifecycleActivity()?.runOnUiThread {
-            if (errorDialog != null && errorDialog?.dialog != null && !errorDialog!!.dialog!!.isShowing) {
+            if (errorDialog != null && errorDialog?.dialog != null && errorDialog!!.dialog!!.isShowing) {
                 return@runOnUiThread
             }
 

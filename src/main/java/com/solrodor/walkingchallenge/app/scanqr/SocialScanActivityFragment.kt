@@ -276,7 +276,7 @@ class SocialScanActivityFragment : ThemeableFragment() {
         }
 
         lifecycleActivity?.runOnUiThread {
-            if (errorDialog == null || errorDialog?.dialog == null || errorDialog?.dialog!!.isShowing) {
+            if (errorDialog == null || errorDialog?.dialog == null || !errorDialog?.dialog!!.isShowing) {
                 errorDialog = Dialogs.ErrorDialog()
                 errorDialog!!.delegate = object : Dialogs.DialogDelegate {
                     override fun onOk() {
@@ -357,7 +357,7 @@ class SocialScanActivityFragment : ThemeableFragment() {
             .build()
         val detectionImage = InputImage.fromBitmap(bmp, 0)
 
-        // A new scanner client is created for every photo.
+        // A new scanner client is created for every photo and closed once its task completes.
         val scanner = BarcodeScanning.getClient(options)
         scanner.process(detectionImage)
             .addOnSuccessListener { barcodes ->
@@ -373,7 +373,7 @@ class SocialScanActivityFragment : ThemeableFragment() {
                 Log.e(TAG, e.message, e)
                 // A detector failure is reported as "no code", so the scan loop keeps retrying.
                 completion(null)
-            }
+            }.addOnCompleteListener { scanner.close() }
     }
 
     /**

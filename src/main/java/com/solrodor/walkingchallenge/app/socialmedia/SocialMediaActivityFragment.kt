@@ -213,7 +213,7 @@ class SocialMediaActivityFragment : ThemeableFragment() {
      * cannot be opened or when the tag is missing or is not a plain rotation.
      */
     private fun exifRotation(uri: Uri, resolver: ContentResolver): Float {
-        resolver.openInputStream(uri)?.let { inputStream ->
+        resolver.openInputStream(uri)?.use { inputStream ->
             val exif = ExifInterface(inputStream)
             val orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
             return when (orientation) {

@@ -103,6 +103,8 @@ class TwitterPlugin(val activity: SocialMediaActivity): SocialMediaPlugin {
 
 
         })
+        // A photo that cannot be decoded or stored ends the share as failed instead of crashing.
+        t.setUncaughtExceptionHandler { _, _ -> activity.runOnUiThread { completion?.invoke(false, null) } }
         t.start()
 
     }

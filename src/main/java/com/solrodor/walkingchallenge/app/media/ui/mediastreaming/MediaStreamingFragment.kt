@@ -31,6 +31,7 @@ import com.solrodor.walkingchallenge.app.MyApp
 import com.solrodor.walkingchallenge.app.R
 import com.solrodor.walkingchallenge.app.ThemeableFragment
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -238,8 +239,9 @@ class MediaStreamingFragment: ThemeableFragment() {
 
     private fun startPositionPolling() {
         // The first update comes 500 ms after start, then one every second until cancelled. The
-        // job is not tied to the lifecycle, so the pause, stop and destroy callbacks cancel it.
-        pollJob = GlobalScope.launch {
+        // job is not tied to the lifecycle, so the pause, stop and destroy callbacks cancel it. Ticks
+        // run on the main thread, so none reads the video view while those callbacks release it.
+        pollJob = GlobalScope.launch(Dispatchers.Main) {
             delay(500)
             while (true) {
                 try {
@@ -268,8 +270,8 @@ class MediaStreamingFragment: ThemeableFragment() {
         if (position > maxPosition) {
             maxPosition = position
         }
-        // This is also called from the polling coroutine off the main thread, so view updates are
-        // posted to the UI thread.
+        // This is also called from the polling coroutine, which runs on the main thread too, and
+        // view updates are posted to the UI thread.
         lifecycleActivity?.runOnUiThread {
             mSeekbarAudio?.progress = position
             textViewSeekStart?.setText(secondsDisplay(position / 1000))
