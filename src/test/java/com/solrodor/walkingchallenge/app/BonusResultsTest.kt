@@ -32,7 +32,11 @@ import com.solrodor.services.startAppAndLogIn
 import com.solrodor.services.ticket.TicketService
 import com.solrodor.walkingchallenge.app.dashboard.DashboardActivity
 import com.solrodor.walkingchallenge.app.features.folder.FeatureFolderActivity
+import com.solrodor.walkingchallenge.app.features.virtualrun.GpsDistanceTracker
+import com.solrodor.walkingchallenge.app.features.virtualrun.GpsDistanceTrackerState
+import com.solrodor.walkingchallenge.app.features.virtualrun.ui.main.GpsRunViewModel
 import com.solrodor.walkingchallenge.app.scanqr.ScanQRActivity
+import com.solrodor.walkingchallenge.app.scanqr.ScanQRActivityFragment
 import com.solrodor.walkingchallenge.app.scanqr.SocialScanActivity
 import com.solrodor.walkingchallenge.app.socialmedia.NotifyShareCompleteActivity
 import com.solrodor.walkingchallenge.app.socialmedia.SocialMediaActivity
@@ -51,7 +55,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 
-/** Jobs 20-23 from the dashboard's Bonuses sheet: a scanned code, a connection, a shared photo and a read link reach their tickets. */
+/** Jobs 20-23 from the dashboard's Bonuses sheet: a scanned code, a connection, a shared photo and a read link reach their tickets; job 30: a GPS run's result. */
 class BonusResultsTest : BackendTest() {
     private val app = RuntimeEnvironment.getApplication()
 
@@ -75,6 +79,17 @@ class BonusResultsTest : BackendTest() {
 
         dashboard.restart().resume()
         assertTrue(Screens.runUntil({ backend.ticketCount("ann@example.com") == before + 1 }, 30000))
+    }
+
+    @Test
+    fun scanningGoesOnAfterSwitchingToManualAndBack() {
+        openFeature("Scan a Code")
+        val scan = AppDriver.follow(ScanQRActivity::class.java, 5000)
+        val fragment = scan.supportFragmentManager.findFragmentById(R.id.fragment) as ScanQRActivityFragment
+        fragment.toggleMode()
+        fragment.toggleMode()
+        holdUpAfterAnEmptyFrame(qrPicture("WATER-2025"))
+        assertTrue(Screens.runUntil({ TicketService().findUnsynchronizedTickets()!!.isNotEmpty() }))
     }
 
     @Test
@@ -132,6 +147,18 @@ class BonusResultsTest : BackendTest() {
         val thanks = Screens.dialogShowing("Hydration Tips")
         assertTrue(AppDriver.visibleTexts(thanks.window!!.decorView).any { it.startsWith("Thanks for reading!") })
         assertEquals(1, TicketService().fetchTicketsByType(TicketCode.CodeType.link.ordinal).size)
+    }
+
+    @Test
+    fun aCompletedGpsRunTellsWhatItsFinalTimeBeat() {
+        val run = GpsRunViewModel()
+        val feedback = run.feedbackState.apply { observeForever {} }
+        run.onStart(app)
+        app.sendBroadcast(Intent(GpsDistanceTracker.ACTION).setPackage(app.packageName)
+            .putExtra("elapsedSeconds", 1500L).putExtra("state", GpsDistanceTrackerState.COMPLETED.name))
+        AppDriver.idleUntil({ run.state.value == GpsDistanceTrackerState.COMPLETED }, 1000)
+        run.onStop(app)
+        assertEquals("You beat: World Record (Women 85+)", feedback.value)
     }
 
     /** Opens the dashboard online, picks the feature from its Bonuses sheet, and leaves the dashboard stopped behind it. */

@@ -17,6 +17,7 @@ import com.solrodor.services.logIn
 import com.solrodor.services.outcome
 import com.solrodor.services.stepsblock.LocalDate
 import com.solrodor.services.stepsblock.StepsBlockService
+import com.solrodor.services.user.UserService
 import com.solrodor.walkingchallenge.app.dashboard.DashboardActivity
 import com.solrodor.walkingchallenge.app.dashboard.DashboardActivityFragment
 import com.solrodor.walkingchallenge.app.leaderboard.LeaderboardActivity
@@ -51,6 +52,20 @@ class DashboardTest : BackendTest() {
     }
 
     @Test
+    fun theDayPagesPageOnAfterTheDashboardIsRecreated() {
+        logIn("ann@example.com")
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup()
+        val pager = { dashboard.get().requireViewById<ViewPager>(R.id.pager) }
+        assertTrue(AppDriver.idleUntil({ pager().childCount > 0 }, 5000))
+        dashboard.recreate() // as turning the phone does
+        assertTrue(AppDriver.idleUntil({ pager().adapter != null }, 5000))
+        dashboard.get().onPreviousClick(null)
+
+        val twoDaysAgo = LocalDate(Date()).plusDays(-2).toString()
+        assertTrue(AppDriver.idleUntil({ (0 until pager().childCount).any { twoDaysAgo in AppDriver.visibleTexts(pager().getChildAt(it)) } }, 5000))
+    }
+
+    @Test
     fun theThemesMenuOpensItsPagesAndShowsLeaderboardsOnlyWhenItSaysSo() {
         val menu = menuOf(themedDashboard("ann@example.com", "STRIDE25"))
         assertTrue(menu.findItem(R.id.action_leaderboard).isVisible && menu.findItem(R.id.action_group_leaderboard).isVisible)
@@ -77,6 +92,18 @@ class DashboardTest : BackendTest() {
         shadowOf(dashboard).clickMenuItem(R.id.action_group_leaderboard)
         val average = (backend.stepCount("ann@example.com") + backend.stepCount("ben@example.com")) / 2
         assertEquals(listOf("#1", "Blue", format.format(average)), rows(1).first())
+    }
+
+    @Test
+    fun aRankingRowReusedFromOneWithoutAFlagShowsItsFlag() {
+        UserService().outcome { updateCurrentUser(logIn("ann@example.com").apply { countryCode2 = "" }) }
+        shadowOf(themedDashboard("ann@example.com", "STRIDE25")).clickMenuItem(R.id.action_leaderboard)
+        val list = AppDriver.follow(LeaderboardActivity::class.java, 5000).requireViewById<ListView>(R.id.contentList)
+        assertTrue(AppDriver.idleUntil({ list.count > 13 }, 10000))
+        val flag = { row: View -> row.requireViewById<View>(R.id.flag).visibility }
+        val rows = (13 until list.count).map { list.adapter.getView(it, null, list) }
+        val bare = rows.single { flag(it) == View.GONE } // Ann's: she has no country
+        assertEquals(View.VISIBLE, flag(list.adapter.getView(13 + rows.indexOfFirst { flag(it) == View.VISIBLE }, bare, list)))
     }
 
     /** Chooses the event, logs in, lets MainActivity install the event's theme (it then routes to the login), and opens the dashboard. */

@@ -15,6 +15,7 @@ import com.solrodor.services.EventService
 import com.solrodor.services.ThemeService
 import com.solrodor.walkingchallenge.app.account.AccountSettingsActivity
 import com.solrodor.walkingchallenge.app.eventselection.EventSelectionActivity
+import com.solrodor.walkingchallenge.app.eventselection.UnknownEventActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -30,7 +31,9 @@ class StartupFlowTest : BackendTest() {
         EventService().deleteAllEvents() // as "switch event" leaves it
         Robolectric.buildActivity(MainActivity::class.java).setup()
 
+        val unknown = AppDriver.follow(UnknownEventActivity::class.java, 5000)
         val selection = AppDriver.follow(EventSelectionActivity::class.java, 10000)
+        assertTrue(unknown.isFinishing) // so back from the list leaves, not downloads and opens it again
         val list = selection.requireViewById<ListView>(R.id.eventList)
         val titles = (0 until list.count).map { (list.getItemAtPosition(it) as Event).title }
         assertEquals(listOf("City Night Run", "Harbor Walk", "Summit Steps", "Spring Stride Challenge"), titles)
@@ -64,6 +67,8 @@ class StartupFlowTest : BackendTest() {
         val terms = AppDriver.follow(WebViewActivity::class.java, 5000)
         assertEquals("Terms Of Use", terms.title)
         assertEquals(backend.baseUrl() + "/terms", shadowOf(terms.requireViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        val turned = Robolectric.buildActivity(WebViewActivity::class.java, terms.intent).setup().recreate().get()
+        assertEquals(backend.baseUrl() + "/terms", shadowOf(turned.requireViewById<WebView>(R.id.webView)).lastLoadedUrl)
     }
 
     private fun enterCode(dialog: android.app.Dialog, code: String) {

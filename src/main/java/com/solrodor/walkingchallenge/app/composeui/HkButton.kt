@@ -36,6 +36,8 @@ fun HkButton(
     val colors = ButtonDefaults.buttonColors(
         backgroundColor = bgColor,
         contentColor = txtColor,
+        disabledBackgroundColor = bgColor,
+        disabledContentColor = txtColor,
     )
 
     val defaultModifier = Modifier

@@ -43,6 +43,7 @@ import com.solrodor.walkingchallenge.app.history.HistoryListFragment
 import com.solrodor.walkingchallenge.app.pairing.ChooseTrackerActivity
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.channels.ticker
 import kotlinx.coroutines.launch
@@ -62,10 +63,11 @@ class DashboardActivityFragment : ThemeableFragment() {
     private var trackerImage: ImageView? = null
     /**
      * The initial delay of 0 makes the first tick arrive at once and then every 60 s. The ticker
-     * is created with the fragment, so ticks are only consumed while the loop launched in onStart
-     * is receiving.
+     * is created with the fragment and cancelled when it is destroyed, so ticks are only consumed
+     * while the loop launched in onStart, and cancelled in onStop, is receiving.
      */
     private val batteryTicker = ticker(BATTERY_STATUS_REFRESH_MS, 0)
+    private var batteryJob: Job? = null
     private var batteryvalue: ProgressBar? = null
     private var batterylabel: TextView? = null
     private var viewPager: ViewPager? = null
@@ -170,6 +172,9 @@ class DashboardActivityFragment : ThemeableFragment() {
 
         val pager = contentView.findViewById<View>(R.id.pager) as ViewPager?
         viewPager = pager
+        // A kept adapter still pages with the destroyed activity's fragment manager, so the new
+        // view gets one on this activity's.
+        pageAdapter = pageAdapter?.let { DailyStepsPageAdapter(requireActivity().supportFragmentManager) }
         if (pager != null) {
             pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -219,8 +224,8 @@ class DashboardActivityFragment : ThemeableFragment() {
             extractStepHistory()
         }
 
-        // The retained instance keeps fields such as pageAdapter across configuration changes,
-        // while views are looked up again on each onCreateView.
+        // The retained instance keeps its fields across configuration changes, while views and
+        // the page adapter are set up again on each onCreateView.
         setRetainInstance(true)
 
         return contentView
@@ -246,7 +251,7 @@ class DashboardActivityFragment : ThemeableFragment() {
             batterylabel?.visibility = View.VISIBLE
             batteryvalue?.visibility = View.VISIBLE
 
-            lifecycleScope.launch(Dispatchers.Main) {
+            batteryJob = lifecycleScope.launch(Dispatchers.Main) {
                 for (event in batteryTicker) {
                     presentBatteryPower()
                 }
@@ -269,6 +274,16 @@ class DashboardActivityFragment : ThemeableFragment() {
                 extractStepHistory()
             }
         }
+    }
+
+    override fun onStop() {
+        batteryJob?.cancel()
+        super.onStop()
+    }
+
+    override fun onDestroy() {
+        batteryTicker.cancel()
+        super.onDestroy()
     }
 
     override fun onAttach(context: Context) {

@@ -27,8 +27,7 @@ class HotelMapAdapter(
     init {
         try {
             val csvReader = CSVReader(InputStreamReader(url.openStream()))
-            hotels = csvReader.readAll()
-            csvReader.close()
+            hotels = csvReader.use { it.readAll() }
         }
         catch (e: IOException) {
             Log.e(TAG, "Invalid CSV file", e)

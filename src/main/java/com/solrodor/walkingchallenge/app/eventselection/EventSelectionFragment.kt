@@ -26,7 +26,7 @@ class EventSelectionFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.fragment_event_selection, container)
+        val view = inflater.inflate(R.layout.fragment_event_selection, container, false)
         val act = lifecycleActivity
 
         if (act != null) {

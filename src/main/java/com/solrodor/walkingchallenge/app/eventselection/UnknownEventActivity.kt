@@ -33,6 +33,7 @@ class UnknownEventActivity : ThemeableActivity() {
                         android.R.anim.fade_out
                     )
                     startActivity(intent, options.toBundle())
+                    finish()
                 } catch (e: IllegalArgumentException) { }
             }
 

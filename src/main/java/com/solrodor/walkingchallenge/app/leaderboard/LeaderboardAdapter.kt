@@ -250,7 +250,7 @@ class LeaderboardAdapter(private val context: Context) : BaseAdapter(), Refresha
         }
         var name: String = "Wtf"
         var value = NO_VALUE
-        // With no stat yet, the name and value texts are left untouched.
+        // With no stat yet, the name and value texts are left blank, as in a new row.
         if (stat != null) {
             when (position) {
                 0 -> {
@@ -297,6 +297,9 @@ class LeaderboardAdapter(private val context: Context) : BaseAdapter(), Refresha
 
             cell.name.text = name
             cell.value.text = value
+        } else {
+            cell.name.text = ""
+            cell.value.text = ""
         }
 
         return v
@@ -347,9 +350,12 @@ class LeaderboardAdapter(private val context: Context) : BaseAdapter(), Refresha
                 }
             }
 
-            // Rankings without a country code get no flag.
+            // Rankings without a country code get no flag; a reused row shows its flag again
+            // unless the theme hides the country.
             if (!hasFlag)
                 v.findViewById<View>(R.id.flag).visibility = View.GONE
+            else if (usesChallengeProfile || !currentTheme.hiddenUserAttributeSet.contains(UserAttribute.COUNTRY))
+                v.findViewById<View>(R.id.flag).visibility = View.VISIBLE
             
             if (cell.nick != null) {
                 cell.nick!!.text = ranking.nickName

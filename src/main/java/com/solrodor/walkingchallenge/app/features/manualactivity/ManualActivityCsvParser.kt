@@ -15,7 +15,7 @@ object ManualActivityCsvParser {
             val csvReader = CSVReader(InputStreamReader(url.openStream()))
             val activities = mutableListOf<Pair<String, Int>>()
 
-            val parts = csvReader.readAll()
+            val parts = csvReader.use { it.readAll() }
             var first = true
             parts.forEach {
                 // Skip the header row

@@ -44,10 +44,11 @@ class GpsDistanceReceiver : BroadcastReceiver() {
             // IllegalArgumentException.
             val state = GpsDistanceTrackerState.valueOf(it)
             Log.v(TAG, "Updated state $state")
-            _state.value = state
             // Must follow the elapsed-time update so the final time comes from this same
-            // broadcast; any state but COMPLETED clears it.
+            // broadcast, and precede the state update, whose observers read it; any state but
+            // COMPLETED clears it.
             _finalTime.value = if (state == GpsDistanceTrackerState.COMPLETED)  elapsedTime.value  else null
+            _state.value = state
         }
     }
 }
