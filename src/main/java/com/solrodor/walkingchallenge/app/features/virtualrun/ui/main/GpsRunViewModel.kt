@@ -87,9 +87,9 @@ class GpsRunViewModel : ViewModel(), TicketCodeViewModel {
         // 1.6 has no ContextCompat.registerReceiver, so the platform call is used where it exists.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) context.registerReceiver(
             receiver,
-            IntentFilter("distance-tracker"),
+            IntentFilter(GpsDistanceTracker.ACTION),
             Context.RECEIVER_NOT_EXPORTED
-        ) else context.registerReceiver(receiver, IntentFilter("distance-tracker"))
+        ) else context.registerReceiver(receiver, IntentFilter(GpsDistanceTracker.ACTION))
         Log.v(TAG, "Receiver registered")
         // Updates sent while the receiver was away are missed, so the current ones are resent.
         GpsDistanceTracker.broadcast()
