@@ -132,7 +132,7 @@ class VirtualRunFragment : ThemeableFragment(), RequiresTicketCode {
 
     private fun submitChrono() {
         // Nothing is granted if no time is selected or it has no description.
-        viewModel.selectedChrono?.description?.let { chomboDesc -> grantTicket(chomboDesc) }
+        viewModel.selectedChrono?.description?.let { description -> grantTicket(description) }
     }
 
 }
