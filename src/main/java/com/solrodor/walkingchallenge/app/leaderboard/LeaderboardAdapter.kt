@@ -184,8 +184,7 @@ class LeaderboardAdapter(private val context: Context) : BaseAdapter(), Refresha
                     return Space(context)
                 name = "Total Steps"
                 if (personalRanking != null) {
-                    val cd = Formatters.stepsFormatter()
-                    value = cd.format(personalRanking!!.stepCount.toLong())
+                    value = Formatters.stepsFormatter().format(personalRanking!!.stepCount.toLong())
                 }
             }
             1 -> if (isRunBoard) {
@@ -257,21 +256,18 @@ class LeaderboardAdapter(private val context: Context) : BaseAdapter(), Refresha
                     if (isRunBoard)
                         return Space(context)
                     name = "Total Steps"
-                    val cd = Formatters.stepsFormatter()
-                    value = cd.format(stat!!.totalSteps.toLong())
+                    value = Formatters.stepsFormatter().format(stat!!.totalSteps.toLong())
                 }
                 1 -> {
                     if (isRunBoard)
                         return Space(context)
                     name = "Yesterday's average steps"
-                    val cd2 = Formatters.stepsFormatter()
-                    value = cd2.format(stat!!.ydayavg.toLong())
+                    value = Formatters.stepsFormatter().format(stat!!.ydayavg.toLong())
                 }
                 2 -> if (isRunBoard) {
                     name = "# of 5K Entries"
-                    val cd3 = Formatters.stepsFormatter()
                     // On run boards the totalSteps field is shown as the number of 5K entries.
-                    value = cd3.format(stat!!.totalSteps.toLong())
+                    value = Formatters.stepsFormatter().format(stat!!.totalSteps.toLong())
                 } else {
                     name = "Yesterday's top stepper"
                     if (stat!!.ydayChamp != null) {
@@ -281,15 +277,13 @@ class LeaderboardAdapter(private val context: Context) : BaseAdapter(), Refresha
                 3 -> {
                     name = "Event starts"
                     if (stat!!.eventStart != null) {
-                        val cd4 = Formatters.dateTimeFormatter()
-                        value = cd4.format(stat!!.eventStart)
+                        value = Formatters.dateTimeFormatter().format(stat!!.eventStart)
                     }
                 }
                 4 ->  {
                     name = "Event ends"
                     if (stat!!.eventEnd != null) {
-                        val cd5 = Formatters.dateTimeFormatter()
-                        value = cd5.format(stat!!.eventEnd)
+                        value = Formatters.dateTimeFormatter().format(stat!!.eventEnd)
                     }
                 }
                 else -> value = "N/A"
@@ -372,10 +366,10 @@ class LeaderboardAdapter(private val context: Context) : BaseAdapter(), Refresha
         // Without a profile there is no unit preference, so the distance is left blank.
         val profile = UserService(context).currentProfile ?: return ""
         
-        val cd = Formatters.distanceFormatter()
+        val distanceFormatter = Formatters.distanceFormatter()
         return if (profile.metric) {
-            cd.format(DistanceHelpers.stepsToKilometers(steps)) + " Kilometers"
-        } else (cd.format(DistanceHelpers.stepsToMiles(steps)) + " Miles")
+            distanceFormatter.format(DistanceHelpers.stepsToKilometers(steps)) + " Kilometers"
+        } else (distanceFormatter.format(DistanceHelpers.stepsToMiles(steps)) + " Miles")
 
     }
     
