@@ -51,8 +51,7 @@ class HistoryGraphFragment : ThemeableFragment() {
         lifecycleActivity ?: return rootView
 
         // Throws if no theme is set when the view is created.
-        val themeId = getCurrentTheme()!!.secondaryColorId
-        highlightColor = themeId
+        highlightColor = getCurrentTheme()!!.secondaryColorId
         dataColor = resources.getColor(R.color.heka_darkgray_color)
         axisColor = resources.getColor(R.color.heka_lightgray_color)
 
@@ -89,8 +88,8 @@ class HistoryGraphFragment : ThemeableFragment() {
         rightAxis.isEnabled = false
 
         // Hide legend
-        val l = chart.legend
-        l.isEnabled = false
+        val legend = chart.legend
+        legend.isEnabled = false
 
         chart.isDragEnabled = true
         chart.setScaleXEnabled(false)
@@ -179,13 +178,13 @@ class HistoryGraphFragment : ThemeableFragment() {
      */
     private fun updateChartData() {
         val count = stepSums.size
-        val stepSums =
+        val labelSums =
             if (count > 6) {
                 stepSums
             } else {
                 StepSums.last7DaysPlaceholders()
             }
-        val xValues = labelValues(stepSums)
+        val xValues = labelValues(labelSums)
 
         val values = ArrayList<Entry>()
 
@@ -198,16 +197,13 @@ class HistoryGraphFragment : ThemeableFragment() {
         val highlightIndexOffset = highlightIndex + index
 
         // values
-        for ((_, value) in this.stepSums) {
+        for ((_, value) in stepSums) {
             // The highlighted point is drawn as a second one-entry data set over the main line.
             if (index == highlightIndexOffset) {
-                val highlightValue = Entry(value.toFloat(), index)
-                highlightValues.add(highlightValue)
+                highlightValues.add(Entry(value.toFloat(), index))
             }
 
-            val dataSetEntry = Entry(value.toFloat(), index)
-
-            values.add(dataSetEntry)
+            values.add(Entry(value.toFloat(), index))
 
             index++
         }
