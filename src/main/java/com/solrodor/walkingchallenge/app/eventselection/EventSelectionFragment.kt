@@ -27,11 +27,11 @@ class EventSelectionFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.fragment_event_selection, container, false)
-        val act = lifecycleActivity
+        val activity = lifecycleActivity
 
-        if (act != null) {
-            val evSvc = EventService(act)
-            val events = evSvc.allEvents
+        if (activity != null) {
+            val eventService = EventService(activity)
+            val events = eventService.allEvents
 
             if (events != null) {
                 val sortedEvents = events.sortedWith { e1, e2 -> compareEvents(e1, e2) }
@@ -39,17 +39,17 @@ class EventSelectionFragment : Fragment() {
                 nextButton = view.findViewById(R.id.nextButton)
 
                 val eventAdapter = ArrayAdapter(
-                    act,
+                    activity,
                     android.R.layout.simple_list_item_1, // use default list layout
                     sortedEvents
                 )
 
                 val eventListView: ListView = view.findViewById(R.id.eventList)
                 eventListView.onItemClickListener =
-                    AdapterView.OnItemClickListener { adapterView, _, i, _ ->
+                    AdapterView.OnItemClickListener { adapterView, _, position, _ ->
                         selectEvent(
                             adapterView,
-                            i
+                            position
                         )
                     }
                 eventListView.adapter = eventAdapter
@@ -74,9 +74,9 @@ class EventSelectionFragment : Fragment() {
         return -c
     }
 
-    private fun selectEvent(adapterView: AdapterView<*>, i: Int) {
+    private fun selectEvent(adapterView: AdapterView<*>, position: Int) {
         nextButton.isEnabled = true
-        selectedEvent = adapterView.getItemAtPosition(i) as Event
+        selectedEvent = adapterView.getItemAtPosition(position) as Event
     }
 
     private fun validateSelectedEvent() {
@@ -95,9 +95,9 @@ class EventSelectionFragment : Fragment() {
                 override fun onCancel() {}
             })
 
-            val la = lifecycleActivity
-            if (la != null) {
-                val fm = la.supportFragmentManager
+            val activity = lifecycleActivity
+            if (activity != null) {
+                val fm = activity.supportFragmentManager
                 if (fm != null)
                     activationCodeDialog.show(fm, "CHECK_ACTIVATION_CODE")
             }
@@ -109,17 +109,17 @@ class EventSelectionFragment : Fragment() {
 
     private fun installSelectedEvent() {
         if (selectedEvent != null) {
-            val evSvc = EventService()
-            evSvc.makeCurrent(selectedEvent!!)
+            val eventService = EventService()
+            eventService.makeCurrent(selectedEvent!!)
 
             // event has been made the current event, launch the main app
-            val la = lifecycleActivity
-            if (la != null) {
+            val activity = lifecycleActivity
+            if (activity != null) {
                 val intent = Intent(lifecycleActivity, MainActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                 startActivity(intent)
 
-                la.finish()
+                activity.finish()
             }
         }
     }

@@ -11,14 +11,14 @@ import com.solrodor.walkingchallenge.app.R
 import com.solrodor.walkingchallenge.app.ThemeableActivity
 
 class UnknownEventActivity : ThemeableActivity() {
-    lateinit var evSvc: EventService
+    lateinit var eventService: EventService
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_unknown_event)
 
-        evSvc = EventService(this)
-        evSvc.setServiceDelegate(object : ServiceDelegate {
+        eventService = EventService(this)
+        eventService.setServiceDelegate(object : ServiceDelegate {
             override fun serviceProgress(svc: AbstractService, progressPercentage: Int) {}
 
             override fun serviceFinished(svc: AbstractService) {
@@ -40,7 +40,7 @@ class UnknownEventActivity : ThemeableActivity() {
             override fun serviceFailed(svc: AbstractService, message: String) {
                 val dialog = Dialogs.OkDialog()
                 dialog.setDelegate(object: Dialogs.DialogDelegate {
-                    override fun onOk() { evSvc.downloadEvents() }
+                    override fun onOk() { eventService.downloadEvents() }
                     override fun onCancel() { }
                 })
 
@@ -54,6 +54,6 @@ class UnknownEventActivity : ThemeableActivity() {
         super.onResume()
 
         // download events, and then continue to the selection activity when finished
-        evSvc.downloadEvents()
+        eventService.downloadEvents()
     }
 }
