@@ -44,18 +44,18 @@ class HistoryAdapter(private val context: Context, private val sums: StepSums) :
         // Most recent day first
         val date = sums.getDateAtIndex(sums.size() - position - 1)
         val cell: Cell
-        val edit: View?
+        val row: View?
         if (convertView == null) {
             cell = Cell()
-            edit = inflater.inflate(R.layout.history_row, null)
-            cell.dateView = edit.findViewById<TextView>(R.id.historydate)
-            cell.stepsView = edit.findViewById<TextView>(R.id.historystepcount)
-            cell.milesView = edit.findViewById<TextView>(R.id.historymiles)
+            row = inflater.inflate(R.layout.history_row, null)
+            cell.dateView = row.findViewById<TextView>(R.id.historydate)
+            cell.stepsView = row.findViewById<TextView>(R.id.historystepcount)
+            cell.milesView = row.findViewById<TextView>(R.id.historymiles)
             // The Cell rides on the row's tag so recycled rows skip the findViewById lookups.
-            edit.tag = cell
+            row.tag = cell
         } else {
-            edit = convertView
-            cell = edit.tag as Cell
+            row = convertView
+            cell = row.tag as Cell
         }
 
         // Date
@@ -68,11 +68,11 @@ class HistoryAdapter(private val context: Context, private val sums: StepSums) :
         cell.stepsView?.text =  Formatters.stepsFormatter().format(stepsTaken) + " Steps"
 
         // Distance
-        UserService(context).currentProfile?.let { up ->
+        UserService(context).currentProfile?.let { profile ->
             val distanceFormatter = Formatters.distanceFormatter()
             // Units follow the profile's metric flag. With no current profile, the distance text
             // is left unset.
-            if (up.metric) {
+            if (profile.metric) {
                 cell.milesView?.text =  distanceFormatter.format(DistanceHelpers.stepsToKilometers(stepsTaken)) + " Kilometers"
             } else {
                 cell.milesView?.text =  distanceFormatter.format(DistanceHelpers.stepsToMiles(stepsTaken)) + " Miles"
@@ -81,6 +81,6 @@ class HistoryAdapter(private val context: Context, private val sums: StepSums) :
         }
 
 
-        return edit
+        return row
     }
 }

@@ -34,8 +34,8 @@ class HistoryListFragment : Fragment() {
      * returns null, or the fragment has no context because it is not attached.
      */
     fun refresh() {
-        StepsBlockService(MyApp.applicationContext()).getStepSumsByDay()?.let { ds ->
-            ds.normalize()?.let { sums ->
+        StepsBlockService(MyApp.applicationContext()).getStepSumsByDay()?.let { daySums ->
+            daySums.normalize()?.let { sums ->
                 context?.let { context ->
                     adapter = HistoryAdapter(context, sums)
                     // listView is lateinit, so refresh must not run before onCreateView assigns

@@ -37,9 +37,9 @@ class GroupLeaderboardAdapter(private val context: Context) : BaseAdapter(), Ref
 
     private val eventName: String?
         get() {
-            val us = UserService(context)
-            return us.currentUser?.let { u ->
-                u.activeAttendance?.event?.name
+            val userService = UserService(context)
+            return userService.currentUser?.let { user ->
+                user.activeAttendance?.event?.name
             }
         }
 
@@ -99,36 +99,36 @@ class GroupLeaderboardAdapter(private val context: Context) : BaseAdapter(), Ref
 
     private fun titleCell(convertView: View?, title: String, parent: ViewGroup): View? {
         var cell: TitleCell
-        val edit: View?
+        val row: View?
         if (convertView != null && convertView.tag is TitleCell) {
-            edit = convertView
-            cell = edit.tag as TitleCell
+            row = convertView
+            cell = row.tag as TitleCell
         } else {
             cell = TitleCell()
-            edit = inflater.inflate(R.layout.leaderboard_section_title, parent, false)
+            row = inflater.inflate(R.layout.leaderboard_section_title, parent, false)
             // The background is set only when the view is inflated; reused title views keep it.
-            edit.setBackgroundColor(currentTheme.secondaryColorId)
-            cell.title = edit.findViewById<TextView>(R.id.title)
-            edit.tag = cell
+            row.setBackgroundColor(currentTheme.secondaryColorId)
+            cell.title = row.findViewById<TextView>(R.id.title)
+            row.tag = cell
         }
 
         cell.title?.text = title
-        return edit
+        return row
     }
 
     private fun rankingCell(convertView: View?, position: Int, parent: ViewGroup): View? {
         var cell: RankingCell
-        val edit: View?
+        val row: View?
         if (convertView != null && convertView.tag is RankingCell) {
-            edit = convertView
-            cell = edit.tag as RankingCell
+            row = convertView
+            cell = row.tag as RankingCell
         } else {
             cell = RankingCell()
-            edit = inflater.inflate(R.layout.leaderboard_groupranking_row, parent, false)
-            cell.rank = edit.findViewById<TextView>(R.id.rank)
-            cell.name = edit.findViewById<TextView>(R.id.name)
-            cell.steps= edit.findViewById<TextView>(R.id.steps)
-            edit.tag = cell
+            row = inflater.inflate(R.layout.leaderboard_groupranking_row, parent, false)
+            cell.rank = row.findViewById<TextView>(R.id.rank)
+            cell.name = row.findViewById<TextView>(R.id.name)
+            cell.steps= row.findViewById<TextView>(R.id.steps)
+            row.tag = cell
         }
 
         rankings?.let { r ->
@@ -137,7 +137,7 @@ class GroupLeaderboardAdapter(private val context: Context) : BaseAdapter(), Ref
             cell.name!!.text = ranking.name
             cell.steps!!.text = Formatters.stepsFormatter().format(ranking.stepCount)
         }
-        return edit
+        return row
     }
 
     class TitleCell {
