@@ -40,8 +40,7 @@ class HotelMapActivityFragment : ThemeableFragment() {
             val hotelUrl = theme.hotelsCsvURL ?: return@launch
             // Build the adapter off the main thread
             withContext(Dispatchers.IO) {
-                val hotels = HotelMapAdapter(hotelUrl, requireActivity())
-                adapter = hotels
+                adapter = HotelMapAdapter(hotelUrl, requireActivity())
             }
 
             // Back on the main thread here, where the adapter can be attached to the list.

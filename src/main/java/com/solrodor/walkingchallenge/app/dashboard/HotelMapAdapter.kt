@@ -73,14 +73,14 @@ class HotelMapAdapter(
         }
 
         // the first row is the header, skip it
-        val h = hotels[index + 1]
+        val hotel = hotels[index + 1]
 
-        cell.hotelName!!.text = h[1]
-        cell.hotelAddress!!.text = h[2]
-        cell.milesView!!.text = "${h[4]} Miles"
-        cell.stepsView!!.text = "${h[5]} Steps"
+        cell.hotelName!!.text = hotel[1]
+        cell.hotelAddress!!.text = hotel[2]
+        cell.milesView!!.text = "${hotel[4]} Miles"
+        cell.stepsView!!.text = "${hotel[5]} Steps"
 
-        val mapUrl = h[6]
+        val mapUrl = hotel[6]
         cell.mapButton!!.setOnClickListener(MyOnClickListener(context, mapUrl))
 
         return row!!
