@@ -112,9 +112,9 @@ class ManualActivityFragment : ThemeableFragment(), RequiresTicketCode {
         minutesPicker.setOnValueChangedListener(PickerValueListener())
 
         // Hide the choices text edit label
-        val choicesNumberPicker: View? = choicesPicker.getChildAt(0)
+        val choicesInput: View? = choicesPicker.getChildAt(0)
         // Each step is skipped if the first child is missing or is not an EditText.
-        choicesNumberPicker?.also { it.visibility = View.INVISIBLE }
+        choicesInput?.also { it.visibility = View.INVISIBLE }
             ?.let { it as? EditText }
             ?.also { it.filters = arrayOf<InputFilter>() }
     }
