@@ -61,7 +61,7 @@ class FeatureFolderActivity : ThemeableActivity(), RequiresTicketCode, AppFeatur
 
         // Without this extra, ticketCode stays null, so the grid is empty, no instructions are
         // shown and the title is left unchanged.
-        var ticketCodeName = intent.getStringExtra("ticket_code_name")
+        val ticketCodeName = intent.getStringExtra("ticket_code_name")
         if (ticketCodeName != null) {
             viewModel.ticketCode = TicketService().findTicketCodeByName(ticketCodeName)
             title = viewModel.ticketCode?.label
