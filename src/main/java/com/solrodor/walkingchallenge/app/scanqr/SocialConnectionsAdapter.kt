@@ -45,27 +45,27 @@ class SocialConnectionsAdapter(context: Activity) : BaseAdapter() {
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        var replCell : Cell
+        var cell : Cell
         val retView : View?
         if (convertView == null) {
-            replCell = Cell()
+            cell = Cell()
             retView = inflater.inflate(R.layout.social_connections_row, parent, false)
-            replCell.granted = retView!!.findViewById(R.id.granted)
-            replCell.booster = retView.findViewById(R.id.booster)
-            replCell.details = retView.findViewById(R.id.details)
-            retView.tag = replCell
+            cell.granted = retView!!.findViewById(R.id.granted)
+            cell.booster = retView.findViewById(R.id.booster)
+            cell.details = retView.findViewById(R.id.details)
+            retView.tag = cell
         } else {
             retView = convertView
             // Recycled views hold the Cell that the branch above stored in their tag.
-            replCell = retView.tag as Cell
+            cell = retView.tag as Cell
         }
 
         val ticket = tickets.get(position)
-        replCell.granted?.setText(Formatters.dateTimeFormatter().format(ticket.grantTime))
+        cell.granted?.setText(Formatters.dateTimeFormatter().format(ticket.grantTime))
         // A null booster sets empty text, which clears a recycled row's old value. Otherwise the
         // text is the formatted count followed by " Steps".
-        replCell.booster?.setText(ticket.booster?.let { Formatters.stepsFormatter().format(it) + " Steps" } ?: "")
-        replCell.details?.setText(ticket.details)
+        cell.booster?.setText(ticket.booster?.let { Formatters.stepsFormatter().format(it) + " Steps" } ?: "")
+        cell.details?.setText(ticket.details)
 
         return (retView!!)
     }
