@@ -119,11 +119,11 @@ class SocialScanActivityFragment : ThemeableFragment() {
             val attendance = user?.activeAttendance
             attendance?.socialQrCode?.apply {
                 // Data URI: the Base64 payload follows the comma
-                val imageByteArray = split(',')[1]
-                val imageBase64 = Base64.decode(imageByteArray, 0)
+                val imageBase64 = split(',')[1]
+                val imageBytes = Base64.decode(imageBase64, Base64.DEFAULT)
                 // decodeByteArray returns null for bytes that are not an image, and
                 // setImageBitmap(null) leaves the view empty.
-                val imageBitmap = BitmapFactory.decodeByteArray(imageBase64, 0, imageBase64.size)
+                val imageBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
                 socialQrCode.setImageBitmap(imageBitmap)
             }
         }
