@@ -135,13 +135,12 @@ class SocialScanActivityFragment : ThemeableFragment() {
         tabInstructions.setText(scanModeText)
 
         val listener = MyCameraListener(cameraKitView)
-        val view = cameraKitView
         // The previous listener is stopped before being replaced. Otherwise its handler would keep
         // firing captures alongside the new one.
-        view.previewListener?.onStop()
-        view.previewListener = listener
-        view.cameraListener = listener
-        view.errorListener = CameraKitView.ErrorListener { cameraKitView, e ->
+        cameraKitView.previewListener?.onStop()
+        cameraKitView.previewListener = listener
+        cameraKitView.cameraListener = listener
+        cameraKitView.errorListener = CameraKitView.ErrorListener { cameraKitView, e ->
             Log.e(TAG, "Camera error", e)
         }
 
