@@ -54,8 +54,8 @@ class SocialMediaActivityFragment : ThemeableFragment() {
         Log.v(TAG, "Fragment created")
 
         val view = inflater.inflate(R.layout.fragment_social_media, container, false)
-        this.imageView = view.findViewById(R.id.photo) as ImageView
-        this.tweetButton = view.findViewById(R.id.tweetButton) as Button
+        this.imageView = view.findViewById(R.id.photo)
+        this.tweetButton = view.findViewById(R.id.tweetButton)
         tweetButton.visibility = View.GONE
 
         this.tweetButton.setOnClickListener {
@@ -147,7 +147,7 @@ class SocialMediaActivityFragment : ThemeableFragment() {
 
             // The completion reports the outcome through NotifyShareCompleteActivity and then
             // finishes the host activity, so the fragment is gone after one share.
-            activity.plugin.performShare(activity.content, 52627) { success: Boolean, message: String? ->
+            activity.plugin.performShare(activity.content, SocialMediaActivity.REQUEST_SHARE) { success: Boolean, message: String? ->
                 val notifyIntent = Intent(context, NotifyShareCompleteActivity::class.java)
                 notifyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 notifyIntent.putExtra("success", success)
@@ -269,7 +269,7 @@ class SocialMediaActivityFragment : ThemeableFragment() {
      */
     private fun requestedPermission() : Boolean {
         //  AUTO REQUEST ON API Q
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (ContextCompat.checkSelfPermission(
                     requireContext(),
                     android.Manifest.permission.CAMERA
@@ -313,7 +313,7 @@ class SocialMediaActivityFragment : ThemeableFragment() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Empty results come from an interrupted request. Nothing happens until the next
             // onStart.
             if (grantResults.size < 1) { return }
