@@ -12,7 +12,6 @@ import com.solrodor.services.qr.TicketCodeAnalyzerService
 import com.solrodor.services.user.UserService
 import com.solrodor.walkingchallenge.app.MyApp
 import com.twitter.sdk.android.core.TwitterCore
-import com.twitter.sdk.android.core.TwitterSession
 import com.twitter.sdk.android.tweetcomposer.ComposerActivity
 import java.util.Date
 
@@ -49,13 +48,13 @@ class TwitterPlugin(val activity: SocialMediaActivity): SocialMediaPlugin {
             completion: ((Boolean, String?) -> Unit)?
     ) {
         // Decoding and saving the photo are done on a new thread.
-        val t = Thread(Runnable {
-            val session = TwitterCore.getInstance().getSessionManager().activeSession as TwitterSession?
+        val thread = Thread(Runnable {
+            val session = TwitterCore.getInstance().getSessionManager().activeSession
 
             var status = if (content.handle != null) "${content.handle} ${content.text.orEmpty()}" else content.text ?: ""
-            val cu = UserService(MyApp.applicationContext()).currentProfile
-            if (cu?.nickName != null) {
-                status += " ${cu.nickName}"
+            val profile = UserService(MyApp.applicationContext()).currentProfile
+            if (profile?.nickName != null) {
+                status += " ${profile.nickName}"
             }
             personalRanking?.let {
                 val event = EventService(activity).currentEvent
@@ -86,7 +85,7 @@ class TwitterPlugin(val activity: SocialMediaActivity): SocialMediaPlugin {
                 // The decoded bitmap is copied into the media store so the composer gets a content
                 // URI for it.
                 val uri = Uri.parse(MediaStore.Images.Media.insertImage(activity.contentResolver, bitmap, "Twitter Post", "Twitter Post from Heka Well"))
-                val withComposer = ComposerActivity.Builder(activity)
+                val composerIntent = ComposerActivity.Builder(activity)
                         .session(session)
                         .image(uri)
                         .text(status)
@@ -98,14 +97,14 @@ class TwitterPlugin(val activity: SocialMediaActivity): SocialMediaPlugin {
                                 it
                             }
                         }.createIntent()
-                activity.startActivityForResult(withComposer, requestCode)
+                activity.startActivityForResult(composerIntent, requestCode)
             }
 
 
         })
         // A photo that cannot be decoded or stored ends the share as failed instead of crashing.
-        t.setUncaughtExceptionHandler { _, _ -> activity.runOnUiThread { completion?.invoke(false, null) } }
-        t.start()
+        thread.setUncaughtExceptionHandler { _, _ -> activity.runOnUiThread { completion?.invoke(false, null) } }
+        thread.start()
 
     }
 }
