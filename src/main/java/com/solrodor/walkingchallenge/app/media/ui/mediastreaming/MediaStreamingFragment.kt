@@ -1,5 +1,6 @@
 package com.solrodor.walkingchallenge.app.media.ui.mediastreaming
 
+import android.graphics.Color
 import android.media.AudioManager
 import android.media.MediaPlayer
 import android.net.Uri
@@ -310,10 +311,10 @@ class MediaStreamingFragment: ThemeableFragment() {
             // Restores the position saved in onPause, or starts at 0 on first load.
             videoView?.seekTo(viewModel.position)
             // Fully transparent ARGB, so the video surface shows through once prepared.
-            videoView?.setBackgroundColor(0x00000000)
+            videoView?.setBackgroundColor(Color.TRANSPARENT)
             onPositionChanged(viewModel.position)
             // Resumes only if playback was running when the screen paused.
-            if (viewModel.wasPlaying == true) {
+            if (viewModel.wasPlaying) {
                 playButtonClick()
             }
         }
