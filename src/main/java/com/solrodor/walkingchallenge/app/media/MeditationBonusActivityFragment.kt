@@ -124,8 +124,7 @@ class MeditationBonusActivityFragment : ThemeableFragment() {
         // A player that is still playing is kept through a rotation. onDestroy releases it in
         // either case.
         if (playerAdapter.isPlaying) {
-            val message = "onStop: don't release MediaPlayer as screen is rotating & playing"
-            Log.d(TAG, message)
+            Log.d(TAG, "onStop: don't release MediaPlayer as screen is rotating & playing")
         } else {
             mPlayerAdapter!!.release()
             Log.d(TAG, "onStop: release MediaPlayer")
