@@ -119,11 +119,11 @@ class SocialScanActivityFragment : ThemeableFragment() {
             val attendance = user?.activeAttendance
             attendance?.socialQrCode?.apply {
                 // Data URI: the Base64 payload follows the comma
-                val imageByteArray = split(',')[1]
-                val imageBase64 = Base64.decode(imageByteArray, 0)
+                val imageBase64 = split(',')[1]
+                val imageBytes = Base64.decode(imageBase64, Base64.DEFAULT)
                 // decodeByteArray returns null for bytes that are not an image, and
                 // setImageBitmap(null) leaves the view empty.
-                val imageBitmap = BitmapFactory.decodeByteArray(imageBase64, 0, imageBase64.size)
+                val imageBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
                 socialQrCode.setImageBitmap(imageBitmap)
             }
         }
@@ -135,13 +135,12 @@ class SocialScanActivityFragment : ThemeableFragment() {
         tabInstructions.setText(scanModeText)
 
         val listener = MyCameraListener(cameraKitView)
-        val view = cameraKitView
         // The previous listener is stopped before being replaced. Otherwise its handler would keep
         // firing captures alongside the new one.
-        view.previewListener?.onStop()
-        view.previewListener = listener
-        view.cameraListener = listener
-        view.errorListener = CameraKitView.ErrorListener { cameraKitView, e ->
+        cameraKitView.previewListener?.onStop()
+        cameraKitView.previewListener = listener
+        cameraKitView.cameraListener = listener
+        cameraKitView.errorListener = CameraKitView.ErrorListener { cameraKitView, e ->
             Log.e(TAG, "Camera error", e)
         }
 
