@@ -8,6 +8,7 @@ import android.view.Menu
 import android.view.MenuItem
 
 import com.solrodor.devices.ConnectedDevice
+import com.solrodor.devices.Garmin
 import com.solrodor.devices.ServerConnectedTracker
 import com.solrodor.walkingchallenge.app.BluetoothActivity
 import com.solrodor.walkingchallenge.app.R
@@ -40,7 +41,7 @@ class ChooseTrackerActivity : BluetoothActivity() {
       + requestCode + ", resultCode: "
       + resultCode)
     when(requestCode) {
-      5729 -> {
+      Garmin.CONNECT_REQUEST -> {
         if (this.pairingDevice != null
           && this.pairingDevice is ServerConnectedTracker) {
           if (resultCode == Activity.RESULT_OK) {
