@@ -15,6 +15,7 @@ import com.google.gson.annotations.SerializedName
 import com.solrodor.helpers.DateHelpers
 import com.solrodor.model.StepTrackerSteps
 import com.solrodor.services.device.DeviceService
+import com.solrodor.services.stepsblock.StepsBlockService
 import com.wuman.android.auth.AuthorizationFlow
 import com.wuman.android.auth.DialogFragmentController
 import com.wuman.android.auth.OAuthManager
@@ -84,8 +85,8 @@ class FitbitManager private constructor(context: Activity) {
 
       override fun setProgressShown(url: String?, view: View?, progress: Int): Boolean {
         // Delete the webview history.
-        val view1 = view?.findViewById<WebView>(android.R.id.primary)
-        view1?.clearHistory()
+        val webView = view?.findViewById<WebView>(android.R.id.primary)
+        webView?.clearHistory()
 
         return true
       }
@@ -108,7 +109,7 @@ class FitbitManager private constructor(context: Activity) {
     oauth.authorizeImplicitly(clientId, { future ->
       Log.v(FitbitManager.TAG, "Received oAuth response")
       try {
-        credential = future.result as Credential
+        credential = future.result
         // Stored under CLIENT_ID so the credential getter can reload it after a restart.
         credentialStore.store(CLIENT_ID, credential)
         credential!!
@@ -166,10 +167,10 @@ class FitbitManager private constructor(context: Activity) {
         // OkHttp runs this callback on its own worker thread, so the delegate is called off the
         // main thread.
         override fun onResponse(call: Call, response: Response) {
-          val response = response.body()!!.string()
-          Log.v(TAG, "fitbit call received ${response}")
+          val body = response.body()!!.string()
+          Log.v(TAG, "fitbit call received ${body}")
           try {
-            val result = gson.fromJson(response, FitbitResponse::class.java)
+            val result = gson.fromJson(body, FitbitResponse::class.java)
             // A body without the "activities-steps" key, such as an error, is a failure.
             if (result.activitiesSteps != null) {
               val stepsList = ArrayList<StepTrackerSteps>()
@@ -184,7 +185,7 @@ class FitbitManager private constructor(context: Activity) {
                   step.date = DateHelpers.startOfDay(fitbitStep.dateTime!!, 0)
                   step.count = fitbitStep.value
                   // Each entry spans one whole day, 24 * 60 * 60 = 86400.
-                  step.duration = 86400
+                  step.duration = StepsBlockService.ONE_DAY
                   stepsList.add(step)
                 }
               }
@@ -213,10 +214,10 @@ class FitbitManager private constructor(context: Activity) {
     // Start two days before fromDate but never before the device's pairing date. For example,
     // fromDate Mar 10 gives Mar 8, unless pairing was Mar 9, which then wins.
     var date: Date = DateHelpers.addMilliSeconds(fromDate, FitbitManager.LOOKBACK_INTERVAL)
-    val pd = deviceService.pairedDevice
-    if (pd != null && pd.createdAt != null) {
-      Log.v("FitbitManager", "Fitbit device pairing date: ${pd.createdAt!!}")
-      if (date < pd.createdAt!!) date = pd.createdAt!!
+    val pairedDevice = deviceService.pairedDevice
+    if (pairedDevice != null && pairedDevice.createdAt != null) {
+      Log.v(FitbitManager.TAG, "Fitbit device pairing date: ${pairedDevice.createdAt!!}")
+      if (date < pairedDevice.createdAt!!) date = pairedDevice.createdAt!!
     }
     Log.d(FitbitManager.TAG, "Querying fitbit step source from date: $date")
 
