@@ -10,10 +10,10 @@ import java.util.UUID
  * declaration order.
  */
 enum class DeviceRegistry(val clazz: Class<*>, val deviceName: String, val icon: Int, val iconWidth: Int, val source: StepSource) {
-    PHONE       (PhoneStepTracker::class.java,  "Phone",         PhoneStepTracker.ICON, 100, StepSource.PHONE),
+    PHONE       (PhoneStepTracker::class.java,  PhoneStepTracker.NAME, PhoneStepTracker.ICON, 100, StepSource.PHONE),
     FITBIT      (Fitbit::class.java,            Fitbit.NAME,     Fitbit.ICON,           200, StepSource.FITBIT),
     MOCK        (MockTracker::class.java,       MockTracker.name,PhoneStepTracker.ICON, 100, StepSource.MOCK),
-    GARMIN      (Garmin::class.java,            "Garmin",        Garmin.ICON,           200, StepSource.GARMIN),
+    GARMIN      (Garmin::class.java,            Garmin.NAME,     Garmin.ICON,           200, StepSource.GARMIN),
     /**
      * For example "FITs01" and "DD9" match here, and "FP 02" matches FITPOLO.
      */
