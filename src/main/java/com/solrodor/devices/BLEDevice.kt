@@ -125,8 +125,7 @@ abstract class BLEDevice(override val name: String, val bluetoothDevice: Bluetoo
         if (other !is BLEDevice) {
             return false
         }
-        val otherDevice = other as? BLEDevice
-        return otherDevice?.name == name
+        return other.name == name
     }
 
     override fun hashCode(): Int {

@@ -117,11 +117,11 @@ class FitPolo(name: String, bluetoothDevice: BluetoothDevice, context: Context) 
 
     override fun startReadPedometerHistory(fromDate: Date) {
         Log.v(TAG, "Start Read Pedometer History")
-        val mCalendar = Calendar.getInstance()
-        mCalendar.time = fromDate
+        val calendar = Calendar.getInstance()
+        calendar.time = fromDate
         // Results are delivered to the shared taskCallback, which parses dailySteps in
         // onOrderFinish.
-        MokoSupport.getInstance().sendOrder(LastestStepsTask(taskCallback, mCalendar))
+        MokoSupport.getInstance().sendOrder(LastestStepsTask(taskCallback, calendar))
     }
 
     override fun stopReadPedometer() {}

@@ -225,7 +225,7 @@ public class PhoneStepTracker implements StepTracker, ConnectedDevice {
     }
 
     @Override
-    public void buzzer(boolean left) {
+    public void buzzer(boolean on) {
         ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(500);
     }
 
