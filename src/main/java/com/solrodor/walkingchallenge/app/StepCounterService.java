@@ -162,11 +162,11 @@ public class StepCounterService extends Service {
     }
 
     private Notification getCompatNotification(String stepMessage) {
-        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         String channelId = "";
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            channelId = createNotificationChannel(mNotificationManager);
+            channelId = createNotificationChannel(notificationManager);
         }
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
