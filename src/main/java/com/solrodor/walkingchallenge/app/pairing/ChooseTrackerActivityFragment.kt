@@ -43,8 +43,7 @@ class ChooseTrackerActivityFragment : ThemeableFragment() {
     val canConnectToGoogle: Boolean
       get() = try {
         val process = Runtime.getRuntime().exec("ping -c 1 google.com")
-        val returnVal = process.waitFor()
-        returnVal == 0
+        process.waitFor() == 0
       } catch (e: Exception) {
         false
       }
@@ -233,7 +232,7 @@ class ChooseTrackerActivityFragment : ThemeableFragment() {
 
   private fun handleBranding(rootView: View) {
     if (currentTheme?.braceletImage != null) {
-      val imageView = rootView?.findViewById<ImageView>(R.id.customTrackerIcon)
+      val imageView = rootView.findViewById<ImageView>(R.id.customTrackerIcon)
       if (imageView != null) {
         ImageHelper.loadImagefromUrl(lifecycleActivity as Context,
           currentTheme!!.braceletImageURL,

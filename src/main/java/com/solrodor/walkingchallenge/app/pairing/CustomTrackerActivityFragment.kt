@@ -59,7 +59,7 @@ class CustomTrackerActivityFragment : ThemeableFragment() {
         val connectedTracker = DeviceManager.getInstance(activity).active
 
         if (connectedTracker != null) {
-            connectedTracker!!.disconnect()
+            connectedTracker.disconnect()
         }
 
         adapter = ArrayAdapter(activity, android.R.layout.simple_list_item_1)
@@ -83,7 +83,7 @@ class CustomTrackerActivityFragment : ThemeableFragment() {
             // This local dialog shadows the progress field. waitForReset later puts its own dialog
             // in the field.
             val progress = Dialogs.Progress().setProgressTitle("Pairing with Tracker " + selectedDevice.name)
-            progress!!.show(
+            progress.show(
                     parentFragmentManager,
                     "PAIR_PROGRESS"
             )
@@ -94,8 +94,8 @@ class CustomTrackerActivityFragment : ThemeableFragment() {
                     if (lifecycleActivity == null) return
                     val service = DeviceService(lifecycleActivity!!)
 
-                    service?.newPairedDevice(selectedDevice.name, selectedDevice.address)
-                    service?.syncPairedDeviceWithServer()
+                    service.newPairedDevice(selectedDevice.name, selectedDevice.address)
+                    service.syncPairedDeviceWithServer()
 
                     Log.v(TAG, "connection after pair is successful")
 
@@ -110,7 +110,7 @@ class CustomTrackerActivityFragment : ThemeableFragment() {
                                 lifecycleActivity?.runOnUiThread {
                                     // The pairing dialog closes before waitForReset shows the
                                     // initializing dialog.
-                                    progress?.dismiss()
+                                    progress.dismiss()
                                     waitForReset(device)
                                 }
                             }
@@ -118,7 +118,7 @@ class CustomTrackerActivityFragment : ThemeableFragment() {
                             override fun serviceFailed(service: AbstractService, message: String) {
                                 lifecycleActivity?.runOnUiThread {
                                     selectedDevice.disconnect();
-                                    progress?.dismiss()
+                                    progress.dismiss()
                                 }
                             }
 
@@ -133,7 +133,7 @@ class CustomTrackerActivityFragment : ThemeableFragment() {
                         lifecycleActivity?.runOnUiThread {
                             // State loss is allowed because the callback may arrive after the
                             // activity has saved its state.
-                            progress?.dismissAllowingStateLoss()
+                            progress.dismissAllowingStateLoss()
                             gotoDashboard()
                         }
                     }
@@ -374,6 +374,6 @@ class CustomTrackerActivityFragment : ThemeableFragment() {
         private const val STALE_TIME_MS: Long = 120000 //2Min
 
         @JvmField
-        var TAG = CustomTrackerActivityFragment::class.java!!.getSimpleName()
+        var TAG = CustomTrackerActivityFragment::class.java.simpleName
     }
 }
