@@ -340,19 +340,19 @@ class StepsBlockService(context: Context): AbstractService(context) {
     }
 
     fun createBoostStepsBlock(booster: Int, ref: String) {
-        val `val` = StepsBlock()
-        `val`.id = 0
+        val boost = StepsBlock()
+        boost.id = 0
         // Offsets the start by 1 to 998 ms from now, because Math.random() * 998 truncates to
         // 0..997. The start serves as the block's lookup key elsewhere.
-        `val`.start = DateHelpers.addMilliSeconds(Date(), (Math.random() * 998).toLong() + 1)
-        `val`.count = booster
-        `val`.sourceRef = ref
-        `val`.isBoost = true
+        boost.start = DateHelpers.addMilliSeconds(Date(), (Math.random() * 998).toLong() + 1)
+        boost.count = booster
+        boost.sourceRef = ref
+        boost.isBoost = true
         // A duration of -1 marks a boost, and countStepsForDayUpTo skips it through its duration
         // >= 0 filter. The id of 0 means the boost will be picked up by the next upload.
-        `val`.duration = -1
+        boost.duration = -1
         try {
-            model.stepsBlockDao!!.create(`val`)
+            model.stepsBlockDao!!.create(boost)
             Log.d(TAG, "createBoostStepsBlock(booster: $booster, ref: $ref")
         } catch (e: SQLException) {
             Log.e(TAG, "Boost could not be saved", e)
@@ -489,7 +489,7 @@ class StepsBlockService(context: Context): AbstractService(context) {
 
     fun refreshStepsBlocksFromServer(consolidated: Boolean) {
         rest!!.restStepsBlock.get(
-                if (consolidated) 3 else null, // No limit
+                if (consolidated) UNCONSOLIDATED_DAYS else null, // No limit
                 TimeZone.getDefault().id,
                 object: Callback<RestStepsBlock.StepsBlockList> {
                     override fun success(stepsBlockList: RestStepsBlock.StepsBlockList, response: Response) {
