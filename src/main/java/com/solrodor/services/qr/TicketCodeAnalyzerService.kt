@@ -215,7 +215,7 @@ class TicketCodeAnalyzerService(context: Context) : AbstractService(context) {
         // "social:" codes are looked up by code type rather than by name, and the full scanned
         // string is passed on for analyze to parse.
         if (code.startsWith("social:")) {
-            val connectCode = TicketService(context).findTicketCodeByType(3, true)
+            val connectCode = TicketService(context).findTicketCodeByType(TicketCode.CodeType.social.ordinal, true)
             return if (connectCode == null) {
                 Log.e(TAG, "Ticket code not found for this event")
                 delegate?.serviceFailed(this, context.resources.getString(R.string.error_invalid_code))
@@ -286,7 +286,7 @@ class TicketCodeAnalyzerService(context: Context) : AbstractService(context) {
     }
 
     private fun isDuplicateTicket(value: String, ticketCode: TicketCode): Boolean {
-        val novaTicket = TicketService(context).findTicketByValue(value, ticketCode)
-        return novaTicket != null
+        val existingTicket = TicketService(context).findTicketByValue(value, ticketCode)
+        return existingTicket != null
     }
 }
