@@ -177,7 +177,7 @@ class WebsocketService(
                 Log.v(TAG, "Websocket requestMissing messageId:" + request.messageId)
 
                 messageApi.performRequest(request, object : Callback<Response> {
-                    override fun success(response: Response?, response2: Response) {
+                    override fun success(result: Response?, response: Response) {
                         Log.v(TAG, "Websocket requestMissing success")
                     }
 
@@ -214,17 +214,17 @@ class WebsocketService(
                     val service = TicketService()
                     val ticketId = modelId
                     rest.restTicket.get(object : Callback<RestTicket.TicketList> {
-                        override fun success(tl: RestTicket.TicketList, response: Response) {
+                        override fun success(ticketList: RestTicket.TicketList, response: Response) {
                             Log.v(TAG, "Updated tickets")
                             // Store tickets that are not known locally yet
-                            for (ot in tl.tickets!!) {
-                                val t = service.findTicketById(ot.id)
-                                        ?: service.createTicket(ot)
+                            for (serverTicket in ticketList.tickets!!) {
+                                service.findTicketById(serverTicket.id)
+                                        ?: service.createTicket(serverTicket)
                             }
                             service.syncUnsynchronizedTickets()
-                            var t = service.findTicketById(ticketId)
-                            if (t != null) {
-                                fireTicketUpdateHandler(t)
+                            val ticket = service.findTicketById(ticketId)
+                            if (ticket != null) {
+                                fireTicketUpdateHandler(ticket)
                             }
                         }
     
