@@ -29,7 +29,6 @@ class TicketService @JvmOverloads constructor(context: Context = MyApp.applicati
 
     val ticketCount: Int
         get() {
-            var attendance = attendance
             // Returns 0 when there is no current user or no active attendance.
             return attendance?.tickets?.size ?: 0
         }
@@ -39,7 +38,6 @@ class TicketService @JvmOverloads constructor(context: Context = MyApp.applicati
      * not.
      */
     fun deleteAllTickets(synchronizedOnly: Boolean = false): Boolean {
-        val model = model
         var delete = model.ticketDao.deleteBuilder()
         try {
             // Id 0 marks a ticket not yet sent to the server. Deleting only nonzero ids keeps
@@ -58,7 +56,6 @@ class TicketService @JvmOverloads constructor(context: Context = MyApp.applicati
     }
 
     fun deleteAllTicketCodes(): Boolean {
-        val model = model
         val delete = model.ticketCodeDao.deleteBuilder()
         try {
             model.ticketCodeDao.delete(delete.prepare())
@@ -176,7 +173,6 @@ class TicketService @JvmOverloads constructor(context: Context = MyApp.applicati
 
     fun findTicketCodeByType(type: Int, activeOnly: Boolean = false): TicketCode? {
         var results: TicketCode? = null
-        var attendance = attendance
         val event = attendance?.event ?: return null
 
         val helper = model
@@ -312,14 +308,14 @@ class TicketService @JvmOverloads constructor(context: Context = MyApp.applicati
     private fun createTicketOnServer(ticket: Ticket) {
         val ticketProxy = rest.restTicket
         // Only these fields go to the server. The id and details come back in the response.
-        val t = RestTicket.TicketUpdate()
-        t.grantTime = ticket.grantTime
-        t.value = ticket.value
-        t.booster = ticket.booster
-        t.ticketType = ticket.ticketType
-        t.ticketCodeId = ticket.ticketCodeId
-        t.config = ticket.config
-        ticketProxy.create(RestTicket.UpdateWrapper(t), object : Callback<RestTicket.Wrapper> {
+        val ticketUpdate = RestTicket.TicketUpdate()
+        ticketUpdate.grantTime = ticket.grantTime
+        ticketUpdate.value = ticket.value
+        ticketUpdate.booster = ticket.booster
+        ticketUpdate.ticketType = ticket.ticketType
+        ticketUpdate.ticketCodeId = ticket.ticketCodeId
+        ticketUpdate.config = ticket.config
+        ticketProxy.create(RestTicket.UpdateWrapper(ticketUpdate), object : Callback<RestTicket.Wrapper> {
             override fun success(wrapper: RestTicket.Wrapper?, response: Response) {
                 try {
                     if (wrapper != null) {
