@@ -98,7 +98,6 @@ class UserService(context: Context = MyApp.applicationContext()) : AbstractServi
      * @return true on successful deletion, otherwise false
      */
     fun deleteAll(): Boolean {
-        val model = model
         // The builder has no where clause, so the prepared statement deletes every user row.
         val deleteBuilder = model.userDao.deleteBuilder()
         try {
