@@ -74,9 +74,8 @@ class TicketCodeAnalysis {
     private fun setupTicket(newTicket: Ticket, ticketCode: TicketCode, booster: Int?) {
         initTicket(newTicket, ticketCode)
         if (booster != null) {
-            val intValue = booster
-            newTicket.booster = intValue
-            createBoostStepsBlock(intValue, ticketCode)
+            newTicket.booster = booster
+            createBoostStepsBlock(booster, ticketCode)
         }
     }
 
