@@ -35,10 +35,10 @@ object ModelAuditor {
      */
     fun auditSteps(expected: Long) {
         val ctx = MyApp.applicationContext()
-        val presenter = StepsBlockService(ctx)
+        val stepsBlockService = StepsBlockService(ctx)
 
         try {
-            val count = presenter.countSteps(true)
+            val count = stepsBlockService.countSteps(true)
             if (count == null || count != expected) {
                 throw AuditException("Stepcount expected $expected doesn't match actual $count")
             } else {
