@@ -32,7 +32,7 @@ interface RequiresTicketCode {
                 // Only cancelling the error dialog closes the activity; OK leaves it open.
                 errorDialog?.setDelegate(object: Dialogs.DialogDelegate { override fun onOk() {} override fun onCancel() { onDismiss() } })
                 fragmentActivity?.supportFragmentManager?.let { fm ->
-                    errorDialog?.setErrorMessage(ticketCode.label, (type as TicketCodeType.Error).message, false)?.show(fm, "GRANT_ERROR")
+                    errorDialog?.setErrorMessage(ticketCode.label, type.message, false)?.show(fm, "GRANT_ERROR")
                 }
             }
             is TicketCodeType.Ignore -> onDismiss()
