@@ -165,8 +165,8 @@ object Dialogs {
 
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
             val builder = AlertDialog.Builder(requireActivity())
-            val u: View = LayoutInflater.from(context).inflate(R.layout.html_dialog_layout, null)
-            val wv = u.findViewById<View>(R.id.webView) as WebView
+            val view: View = LayoutInflater.from(context).inflate(R.layout.html_dialog_layout, null)
+            val wv = view.findViewById<View>(R.id.webView) as WebView
 
             wv.settings.useWideViewPort = false
             val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -178,7 +178,7 @@ object Dialogs {
             Log.v(TAG, "Webview displaying $data")
             wv.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null)
 
-            builder.setView(u)
+            builder.setView(view)
 
             return builder.create()
         }

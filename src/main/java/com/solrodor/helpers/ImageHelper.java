@@ -48,13 +48,13 @@ public class ImageHelper {
     public static Drawable drawableFromUrl(URL url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.connect();
-        Bitmap x;
+        Bitmap bitmap;
 
         try (InputStream stream = connection.getInputStream()) {
-            x = BitmapFactory.decodeStream(stream);
+            bitmap = BitmapFactory.decodeStream(stream);
         } finally {
             connection.disconnect();
         }
-        return new BitmapDrawable(Resources.getSystem(), x);
+        return new BitmapDrawable(Resources.getSystem(), bitmap);
     }
 }
