@@ -9,6 +9,7 @@ import com.solrodor.model.TicketCodeType
 import com.solrodor.services.qr.TicketCodeAnalyzerService
 import com.solrodor.services.user.UserService
 import com.solrodor.walkingchallenge.app.MyApp
+import com.solrodor.walkingchallenge.app.dashboard.DashboardActivityFragment
 import com.solrodor.walkingchallenge.app.dashboard.OnlineVerifier
 import com.solrodor.walkingchallenge.app.features.emailconnect.EmailConnectActivity
 import com.solrodor.walkingchallenge.app.features.folder.FeatureFolderActivity
@@ -185,7 +186,7 @@ class AppFeatureLauncher (var activity: FragmentActivity, var ticketCode: Ticket
             ticketCode.label?.let {
                 intent?.putExtra("ticket_label", it)
             }
-            activity.startActivityForResult(intent, 527)
+            activity.startActivityForResult(intent, DashboardActivityFragment.REQUEST_TWITTER)
         }
     }
 
