@@ -290,12 +290,12 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
         // This leaves the tickets already synced.
         val ticketed = totalTicketed - totalUnsynced
         // Now add in the ticketed steps to the step count.
-        val totalToul = totalTicketed + localCount
-        val syncedToul = ticketed + syncedCount
+        val totalEntries = totalTicketed + localCount
+        val syncedEntries = ticketed + syncedCount
         // For example, 10 tickets with 2 unsynced and 90 local steps with 72 synced gives (8 + 72)
         // / (10 + 90) = 80%. The result is floored, so 2 of 3 shows 66%. With both totals at zero
         // the quotient is NaN, toInt() yields 0, and the label reads 0%.
-        val pctComplete = floor(syncedToul / totalToul.toDouble() * 100).toInt()
+        val pctComplete = floor(syncedEntries / totalEntries.toDouble() * 100).toInt()
         stepsuploaded.text = "Sync Status: $pctComplete%"
         stepsuploaded.isSelected = true // Causes marquee to scroll
     }
