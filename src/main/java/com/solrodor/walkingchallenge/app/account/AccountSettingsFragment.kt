@@ -45,6 +45,7 @@ import com.solrodor.services.ticket.TicketService
 import com.solrodor.services.user.UserAttribute
 import com.solrodor.services.user.UserService
 import com.solrodor.walkingchallenge.app.BluetoothActivity
+import com.solrodor.walkingchallenge.app.BuildConfig
 import com.solrodor.walkingchallenge.app.LoginActivity
 import com.solrodor.walkingchallenge.app.MainActivity
 import com.solrodor.walkingchallenge.app.R
@@ -122,7 +123,6 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
             val picker = CountryPicker.newInstance("Select Country")
             picker.setListener { name, code ->
                 countryname.text = name
-                val lifecycleActivity = lifecycleActivity
                 countryflag.setImageResource(CountryHelper.getFlagImageId(lifecycleActivity, code))
                 countryCode = code
                 picker.dismiss()
@@ -209,7 +209,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
     private fun togglePairing() {
         if (lifecycleActivity == null) return
         // See if a device is paired
-        val activity = lifecycleActivity as Context?
+        val activity = lifecycleActivity
         val deviceService = DeviceService(activity)
         val device = deviceService.pairedDevice
         if (device != null) {
@@ -251,7 +251,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
         }
         // With nothing paired, the chooser opens directly without touching the user record.
         if (device == null) {
-            val activity = lifecycleActivity as Context?
+            val activity = lifecycleActivity
             startActivity(Intent(activity, ChooseTrackerActivity::class.java))
         }
     }
@@ -317,7 +317,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
     }
 
     private fun updateVersion() {
-        version.text = "Version " + "7.7.0c" + " build " + 2022011401
+        version.text = "Version " + BuildConfig.VERSION_NAME + " build " + BuildConfig.VERSION_CODE
     }
 
     private fun updateTracker() {
@@ -690,8 +690,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
         // Hide the soft keyboard
         val view: View? = lifecycleActivity!!.currentFocus
         if (view != null) {
-            val lifecycleActivity = lifecycleActivity!!
-            val inputMethodManager = lifecycleActivity.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
+            val inputMethodManager = lifecycleActivity!!.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
 
             // Need to return a token (the input field) so the soft keyboard can dismiss even though it's attached to the window
             inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0) // dismiss the soft keyboard
@@ -804,8 +803,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
         private const val EDIT_MODE_KEY = "editMode"
 
         private fun selectSpinnerItemByValue(spnr: Spinner?, value: String) {
-            val apdapter = spnr?.adapter
-            val adapter = if (apdapter is ArrayAdapter<*>) apdapter else null
+            val adapter = spnr?.adapter as? ArrayAdapter<*>
             if (adapter == null) return
             val len = adapter.count
 
