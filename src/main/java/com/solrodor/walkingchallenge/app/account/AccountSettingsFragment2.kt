@@ -41,6 +41,7 @@ import com.solrodor.services.stepsblock.StepsBlockService
 import com.solrodor.services.ticket.TicketService
 import com.solrodor.services.user.UserService
 import com.solrodor.walkingchallenge.app.BluetoothActivity
+import com.solrodor.walkingchallenge.app.BuildConfig
 import com.solrodor.walkingchallenge.app.LoginActivity
 import com.solrodor.walkingchallenge.app.MainActivity
 import com.solrodor.walkingchallenge.app.R
@@ -356,7 +357,7 @@ class AccountSettingsFragment2 : ThemeableFragment(), HasRegistrationMode {
                     val event = currentEvent
                     if (event != null) {
                         val intent =
-                            Intent(activity, ActivityNavigator.navigateForSetup(event, currentUser!!) ?: return)
+                            Intent(activity, ActivityNavigator.navigateForSetup(event, currentUser) ?: return)
                         intent.putExtra("hide_up_button", true)
                         startActivity(intent)
                         // The account screen is finished so Back from setup does not return to
@@ -401,7 +402,7 @@ class AccountSettingsFragment2 : ThemeableFragment(), HasRegistrationMode {
                             // connected.
                             val connectedDevice = DeviceManager.getInstance(bluetoothActivity).active
                             if (connectedDevice != null) {
-                                connectedDevice!!.disconnect()
+                                connectedDevice.disconnect()
                                 DeviceManager.getInstance(bluetoothActivity).active = null
                             }
 
@@ -469,12 +470,12 @@ class AccountSettingsFragment2 : ThemeableFragment(), HasRegistrationMode {
             StepsBlockService(context)
 
 
-        val totalFillUps = stepsBlockService.countSteps(
+        val totalSteps = stepsBlockService.countSteps(
             false,
             false
         )
 
-        val totalRounds = stepsBlockService.countSteps(
+        val syncedSteps = stepsBlockService.countSteps(
             true,
             false
         )
@@ -485,11 +486,11 @@ class AccountSettingsFragment2 : ThemeableFragment(), HasRegistrationMode {
         val unsyncedTickets = ticketService.findUnsynchronizedTickets()!!.size
 
         val syncedTickets = totalTickets - unsyncedTickets
-        val totalEntries = totalTickets + totalFillUps!!
+        val totalEntries = totalTickets + totalSteps!!
 
-        val syncedEntries = syncedTickets + totalRounds!!
-        // Tickets count on both sides, and fill-ups form the total while rounds count as synced.
-        // Example: 10 tickets with 4 unsynced gives 6 synced; 90 fill-ups and 54 rounds give 60 of
+        val syncedEntries = syncedTickets + syncedSteps!!
+        // Tickets and steps count on both sides: all of them in the total, the synced ones as synced.
+        // Example: 10 tickets with 4 unsynced gives 6 synced; 90 steps with 54 synced give 60 of
         // 100 entries, so 60%. Flooring means 99.9 shows 99, so 100% appears only when everything
         // counts as synced. With no entries, 0.0/0 is NaN and toInt() turns it into 0.
         val percentSynced = Math.floor(syncedEntries.toDouble() / totalEntries * 100.0).toInt()
@@ -517,14 +518,12 @@ class AccountSettingsFragment2 : ThemeableFragment(), HasRegistrationMode {
     }
 
     private fun updateVersion() {
-        val version = "7.7.0c"
-        val build = 2022011401
-        this.version.text = "Version $version build $build"
+        version.text = "Version ${BuildConfig.VERSION_NAME} build ${BuildConfig.VERSION_CODE}"
     }
 
     private fun updateTracker() {
         val deviceService =
-            DeviceService(lifecycleActivity as Context?)
+            DeviceService(lifecycleActivity)
         val pairedDevice = deviceService.pairedDevice
         if (pairedDevice != null) {
             // A paired device with id 0 is labelled unsynced.
@@ -691,7 +690,7 @@ class AccountSettingsFragment2 : ThemeableFragment(), HasRegistrationMode {
                     if (!isRegistrationMode) {
                         // Just transition back.
                         val activity = lifecycleActivity ?: return
-                        activity!!.finish()
+                        activity.finish()
                     }
                     else {
                         callback.success()
@@ -714,7 +713,7 @@ class AccountSettingsFragment2 : ThemeableFragment(), HasRegistrationMode {
                 // Registration needs the current event's activation code. With no current event,
                 // registerUser is not called and the registration fails.
                 if (event != null)
-                    userService.registerUser(currentUser, event?.activationCode)
+                    userService.registerUser(currentUser, event.activationCode)
                 else {
                     progress.dismissAllowingStateLoss()
                     callback.failure("No current event")
