@@ -25,9 +25,9 @@ class BrandingFooterFragment : Fragment() {
 
         // Without an attached activity, the bare inflated layout is returned with no image, click
         // handler or background applied.
-        val lifeScopeageActivity = lifecycleActivity ?: return view
+        val activity = lifecycleActivity ?: return view
 
-        val themeService = ThemeService(lifeScopeageActivity)
+        val themeService = ThemeService(activity)
 
         val theme = themeService.getCurrentTheme()
 
@@ -36,7 +36,7 @@ class BrandingFooterFragment : Fragment() {
 
         if (!theme.brandingFooterImage.isNullOrBlank()) {
             ImageHelper.loadImagefromUrl(
-                lifeScopeageActivity,
+                activity,
                 theme.brandingFooterImageURL,
                 footerImage
             )
@@ -47,7 +47,7 @@ class BrandingFooterFragment : Fragment() {
             // The listener is attached only when a link exists, so with a blank link tapping the
             // image does nothing here.
             footerImage.setOnClickListener {
-                val browserIntent = Intent(lifeScopeageActivity, WebViewActivity::class.java)
+                val browserIntent = Intent(activity, WebViewActivity::class.java)
 
                 // A blank title is left out rather than passed as an empty extra.
                 if (!theme.brandingFooterUrlTitle.isNullOrBlank()) {
@@ -55,7 +55,7 @@ class BrandingFooterFragment : Fragment() {
                 }
 
                 browserIntent.putExtra("ContentUrl", theme.brandingFooterUrl)
-                lifeScopeageActivity.startActivity(browserIntent)
+                activity.startActivity(browserIntent)
             }
         }
 

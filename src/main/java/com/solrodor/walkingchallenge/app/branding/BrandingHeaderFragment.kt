@@ -23,9 +23,9 @@ class BrandingHeaderFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_branding_header, container, false)
 
         // Without an attached activity, the layout is returned with no image loaded.
-        val lifeScopeActivity = lifecycleActivity ?: return view
+        val activity = lifecycleActivity ?: return view
 
-        val themeService = ThemeService(lifeScopeActivity)
+        val themeService = ThemeService(activity)
 
         val theme = themeService.getCurrentTheme()
 

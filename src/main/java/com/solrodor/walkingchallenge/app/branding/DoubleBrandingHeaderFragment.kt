@@ -25,9 +25,9 @@ class DoubleBrandingHeaderFragment : Fragment() {
 
         // Without an attached activity, the layout is returned with no images, click handler or
         // background applied.
-        val lifeScopeActivity = lifecycleActivity ?: return view
+        val activity = lifecycleActivity ?: return view
 
-        val themeService = ThemeService(lifeScopeActivity)
+        val themeService = ThemeService(activity)
 
         val theme = themeService.getCurrentTheme()
 
@@ -59,14 +59,14 @@ class DoubleBrandingHeaderFragment : Fragment() {
             // Tapping the banner opens the theme's branding footer link in WebViewActivity. The
             // title is added only when it is non-blank.
             banner.setOnClickListener {
-                val browserIntent = Intent(lifeScopeActivity, WebViewActivity::class.java)
+                val browserIntent = Intent(activity, WebViewActivity::class.java)
 
                 if (!theme.brandingFooterUrlTitle.isNullOrBlank()) {
                     browserIntent.putExtra("Title", theme.brandingFooterUrlTitle)
                 }
 
                 browserIntent.putExtra("ContentUrl", theme.brandingFooterUrl)
-                lifeScopeActivity.startActivity(browserIntent)
+                activity.startActivity(browserIntent)
             }
         }
 
