@@ -2,6 +2,7 @@ package com.solrodor.walkingchallenge.app
 
 import android.content.Intent
 import android.content.res.ColorStateList
+import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -135,7 +136,7 @@ open class ThemeableActivity: AppCompatActivity() {
             intArrayOf(android.R.attr.state_enabled),
             intArrayOf(-android.R.attr.state_enabled)
         )
-        val colors = intArrayOf(colorId, -3355444)
+        val colors = intArrayOf(colorId, Color.LTGRAY)
         val tint = ColorStateList(states, colors)
         button.backgroundTintList = tint
         button.setTextColor(reverseColorId)
