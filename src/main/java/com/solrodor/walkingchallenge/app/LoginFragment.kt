@@ -110,10 +110,10 @@ class LoginFragment : ThemeableFragment() {
         }
 
         // Show only SSO login if available
-        val auth0item = theme.ssoConfigs?.firstOrNull()
-        val config = auth0item?.title
-        if (auth0item != null && config != null) {
-            oktabtn.text = "Log in with " + config
+        val ssoConfig = theme.ssoConfigs?.firstOrNull()
+        val ssoTitle = ssoConfig?.title
+        if (ssoConfig != null && ssoTitle != null) {
+            oktabtn.text = "Log in with " + ssoTitle
             setPasswordLoginHidden(true)
         } else {
             oktabtn.visibility = View.GONE
