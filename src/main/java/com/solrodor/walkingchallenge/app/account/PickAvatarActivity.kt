@@ -92,8 +92,7 @@ class PickAvatarActivity : ThemeableActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            // gallery pick request
-            1 -> {
+            PickAvatarViewModel.PICK_PHOTO_FOR_AVATAR -> {
 
                 when (resultCode) {
                     Activity.RESULT_OK -> {

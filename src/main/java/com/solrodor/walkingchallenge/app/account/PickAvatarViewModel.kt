@@ -11,8 +11,7 @@ import androidx.lifecycle.ViewModel
 class PickAvatarViewModel : ViewModel() {
     companion object {
         /**
-         * Request code that UserProfileActivity.onActivityResult checks before loading the picked
-         * avatar.
+         * Request code of the gallery pick, which PickAvatarActivity.onActivityResult checks.
          */
         const val PICK_PHOTO_FOR_AVATAR: Int = 1
     }

@@ -15,9 +15,9 @@ import androidx.lifecycle.Observer
 import com.solrodor.helpers.Dialogs
 import com.solrodor.walkingchallenge.app.R
 import com.solrodor.walkingchallenge.app.ThemeableActivity
-import com.solrodor.walkingchallenge.app.account.PickAvatarViewModel.Companion.PICK_PHOTO_FOR_AVATAR
 import com.solrodor.walkingchallenge.app.account.ui.user_profile.UserProfileFragment
 import com.solrodor.walkingchallenge.app.account.ui.user_profile.UserProfileViewModel
+import com.solrodor.walkingchallenge.app.account.ui.user_profile.UserProfileViewModel.Companion.PICK_AVATAR
 
 class UserProfileActivity : ThemeableActivity() {
     companion object {
@@ -118,10 +118,10 @@ class UserProfileActivity : ThemeableActivity() {
     @SuppressLint("UseCompatLoadingForDrawables")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == PICK_PHOTO_FOR_AVATAR && resultCode == RESULT_OK) {
+        if (requestCode == PICK_AVATAR && resultCode == RESULT_OK) {
             // The image is read from the app-private file "picked_avatar.png", not from the
             // intent's data. createFromStream gives null if it cannot be decoded.
-            val d = this.openFileInput("picked_avatar.png").use { Drawable.createFromStream(it, "avataar.png") }
+            val d = this.openFileInput(PickAvatarActivity.FILE_NAME).use { Drawable.createFromStream(it, "avataar.png") }
             if (d != null) {
                 model.receivedAvatar(d)
             }
