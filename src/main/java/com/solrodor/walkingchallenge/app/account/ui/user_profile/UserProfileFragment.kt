@@ -78,10 +78,6 @@ class UserProfileFragment : ThemeableFragment() {
             setupListField(field, component, viewModel.required(field) == true)
         }
 
-        viewModel.config?.let {
-            it["country"]
-        }
-
         themeWidget(binding.countryname)
         binding.countryname.setOnClickListener {
             var picker = CountryPicker.newInstance("Select Country")

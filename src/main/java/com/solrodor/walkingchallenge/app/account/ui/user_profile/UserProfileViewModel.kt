@@ -327,13 +327,13 @@ class UserProfileViewModel : ViewModel() {
                 }
             }
         }
-        svc?.upload(u) { b, error ->
+        svc?.upload(u) { success, error ->
             // The profile on screen goes back to feet and inches, so a later save joins it once.
             if (!u.metric && u.height != null) {
                 height2.value = u.height!! % 12
                 u.height = u.height!! / 12
             }
-            when (b) {
+            when (success) {
                 // With an active attendance, completion runs once its upload reports true;
                 // without one, right away.
                 true -> userSvc?.currentUser?.activeAttendance?.also {
