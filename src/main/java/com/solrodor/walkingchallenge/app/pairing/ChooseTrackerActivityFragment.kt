@@ -259,8 +259,8 @@ class ChooseTrackerActivityFragment : ThemeableFragment() {
    * The sign-in button is hidden but still wired to the Google Fit listener.
    */
   private fun bindGoogleSigninButton(rootView: View) {
-    (rootView.findViewById<ImageButton>(R.id.googleSigninButton)
-      .visibility) = View.GONE
+    rootView.findViewById<ImageButton>(R.id.googleSigninButton)
+      .visibility = View.GONE
     (rootView.findViewById(R.id.googleSigninButton) as ImageButton)
       .setOnClickListener(googleFitClickListener(AfterDeviceConnected()))
   }
