@@ -12,7 +12,7 @@ import com.j256.ormlite.table.TableUtils
  * The local SQLite database with one table per entity. Tables are named after the classes in
  * lower case; foreign columns hold the target's localId.
  */
-class HekaModel(context: Context) : OrmLiteSqliteOpenHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
+class HekaModel(private val context: Context) : OrmLiteSqliteOpenHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
 
     val userDao: Dao<User, Int> get() = getDao(User::class.java)
     val deviceDao: Dao<Device, Int> get() = getDao(Device::class.java)
@@ -37,11 +37,11 @@ class HekaModel(context: Context) : OrmLiteSqliteOpenHelper(context, DATABASE_NA
     }
 
     /**
-     * Drops and recreates every table. Works after the database was closed: it reopens it through
-     * a connection of its own and closes it again at the end.
+     * Drops and recreates every table through a connection of its own, closed again at the end: so it
+     * works after the helper's database was closed, also while another thread still ends a query on it.
      */
     fun resetDatabase() {
-        val db = writableDatabase
+        val db = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath(DATABASE_NAME), null)
         onUpgrade(db, AndroidConnectionSource(db), DATABASE_VERSION, DATABASE_VERSION)
         db.close()
     }

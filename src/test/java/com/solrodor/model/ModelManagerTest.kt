@@ -8,6 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import java.util.concurrent.atomic.AtomicBoolean
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -26,5 +27,22 @@ class ModelManagerTest {
         assertEquals(0L, after.model.userDao.countOf())
         assertEquals(0L, after.model.stepsBlockDao.countOf())
         ModelManager.reset()
+    }
+
+    /** Log-out resets the model while the dashboard's workers may still be ending a query. */
+    @Test
+    fun resetSucceedsWhileAnotherThreadQueries() {
+        val context = RuntimeEnvironment.getApplication()
+        val stop = AtomicBoolean()
+        val worker = Thread {
+            while (!stop.get()) runCatching { ModelManager.getInstance(context).model.userDao.countOf() }
+        }
+        worker.start()
+        try {
+            repeat(300) { ModelManager.getInstance(context); ModelManager.reset() }
+        } finally {
+            stop.set(true)
+            worker.join()
+        }
     }
 }
